@@ -1,0 +1,6 @@
+package com.galrator.app
+
+/**
+ * Returns a new AndroidPlatform on every call; nothing is cached.
+ */
+actual fun getPlatform(): Platform = AndroidPlatform()

@@ -1,0 +1,6 @@
+package com.galrator.app.app.shared;
+
+public final class R {
+    private R() {
+    }
+}

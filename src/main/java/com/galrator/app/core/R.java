@@ -1,0 +1,6 @@
+package com.galrator.app.core;
+
+public final class R {
+    private R() {
+    }
+}

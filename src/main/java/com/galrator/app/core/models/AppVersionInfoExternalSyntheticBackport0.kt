@@ -1,0 +1,6 @@
+package com.galrator.app.core.models
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class `AppVersionInfo$$ExternalSyntheticBackport0`

@@ -1,0 +1,378 @@
+package com.galrator.app.ui.screens
+
+import ami91.app.shared.generated.resources.Res
+import ami91.app.shared.generated.resources.logo
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.galrator.app.core.data.AmiRepository
+import com.galrator.app.theme.goldSecondary
+import com.galrator.app.theme.navyPrimary
+import org.jetbrains.compose.resources.painterResource
+
+// Body of the auth screen: logo header, the auth card, and the registration-success,
+// status-check and reset-password dialogs.
+@Composable
+fun AuthScreenContent(
+    scrollState: androidx.compose.foundation.ScrollState,
+    onBack: (() -> Unit)?,
+    repository: AmiRepository,
+    onLoginSuccess: () -> Unit,
+    coroutineScope: kotlinx.coroutines.CoroutineScope,
+    isRegisterMode: androidx.compose.runtime.MutableState<Boolean>,
+    loginErrorMessage: androidx.compose.runtime.MutableState<String?>,
+    loginUsername: androidx.compose.runtime.MutableState<String>,
+    loginPassword: androidx.compose.runtime.MutableState<String>,
+    loginPasswordVisible: androidx.compose.runtime.MutableState<Boolean>,
+    checkNrpInput: androidx.compose.runtime.MutableState<String>,
+    checkStatusMsg: androidx.compose.runtime.MutableState<Pair<Boolean, String>?>,
+    showCheckStatusModal: androidx.compose.runtime.MutableState<Boolean>,
+    resetIdInput: androidx.compose.runtime.MutableState<String>,
+    resetNewPassInput: androidx.compose.runtime.MutableState<String>,
+    resetConfirmPassInput: androidx.compose.runtime.MutableState<String>,
+    resetModalMsg: androidx.compose.runtime.MutableState<Pair<Boolean, String>?>,
+    showResetPasswordModal: androidx.compose.runtime.MutableState<Boolean>,
+    regErrorMessage: androidx.compose.runtime.MutableState<String?>,
+    regName: androidx.compose.runtime.MutableState<String>,
+    regJurusan: androidx.compose.runtime.MutableState<String>,
+    regNrp: androidx.compose.runtime.MutableState<String>,
+    regPhone: androidx.compose.runtime.MutableState<String>,
+    regEmail: androidx.compose.runtime.MutableState<String>,
+    regAddress: androidx.compose.runtime.MutableState<String>,
+    regPassword: androidx.compose.runtime.MutableState<String>,
+    regPasswordVisible: androidx.compose.runtime.MutableState<Boolean>,
+    regAvatarUrl: androidx.compose.runtime.MutableState<String?>,
+    regSuccessMsgText: androidx.compose.runtime.MutableState<String>,
+    showRegSuccessModal: androidx.compose.runtime.MutableState<Boolean>,
+    resetNewPassVisible: androidx.compose.runtime.MutableState<Boolean>,
+    resetConfirmPassVisible: androidx.compose.runtime.MutableState<Boolean>,
+) {
+    // The full-size Box with Center alignment keeps the capped column centred on wide screens. It
+    // also centres the column vertically when the content is shorter than the screen.
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center,
+    ) {
+        // The width is capped at 440dp before fillMaxWidth, so the column fills narrow screens but
+        // stops at 440dp on wide ones. Padding is applied before verticalScroll, so it stays fixed
+        // around the scrolling content instead of scrolling with it.
+        Column(
+            modifier = Modifier
+                .widthIn(max = 440.dp)
+                .fillMaxWidth()
+                .padding(horizontal = 14.dp, vertical = 12.dp)
+                .verticalScroll(scrollState),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            // The header uses 6dp spacing, tighter than the outer 12dp, so the logo and the two
+            // titles read as one group.
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // Back button, shown only when onBack is provided.
+                if (onBack != null) {
+                    // This inner Box puts the back button at the start edge, even though the
+                    // header column centres its other children. The zero content padding lines the
+                    // text up with that edge.
+                    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterStart) {
+                        TextButton(
+                            onClick = onBack,
+                            contentPadding = PaddingValues(0.dp),
+                        ) {
+                            Text("← Kembali")
+                        }
+                    }
+                }
+                Image(
+                    painter = painterResource(Res.drawable.logo),
+                    contentDescription = "Logo IKALAMI 1991",
+                    modifier = Modifier.size(90.dp),
+                    contentScale = ContentScale.Fit,
+                )
+                Text(
+                    text = "ALUMNI AMI JAKARTA 1991",
+                    color = Color.White,
+                    fontSize = 18.sp,
+                    fontWeight = FontWeight.Bold,
+                    letterSpacing = 0.5.sp,
+                )
+                Text(
+                    text = "TOGETHERNESS UNTIL OLD",
+                    color = Color(0xFFFEF08A),
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+            // The border and the card use the same 18dp RoundedCornerShape. If one radius changes
+            // without the other, the border corners no longer follow the card's corners.
+            Card(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .border(2.dp, goldSecondary, RoundedCornerShape(18.dp)),
+                shape = RoundedCornerShape(18.dp),
+                colors = CardDefaults.cardColors(containerColor = Color(0xFFFEF3C7)),
+                elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
+            ) {
+                // All state is passed down as the same MutableState objects, so the card's writes
+                // (such as the show* flags and message texts) reach the dialogs below. The two
+                // reset-password visibility toggles are not passed; only the reset dialog reads
+                // them.
+                RegistrationCardContent(
+                    repository = repository,
+                    onLoginSuccess = onLoginSuccess,
+                    coroutineScope = coroutineScope,
+                    isRegisterMode = isRegisterMode,
+                    loginErrorMessage = loginErrorMessage,
+                    loginUsername = loginUsername,
+                    loginPassword = loginPassword,
+                    loginPasswordVisible = loginPasswordVisible,
+                    checkNrpInput = checkNrpInput,
+                    checkStatusMsg = checkStatusMsg,
+                    showCheckStatusModal = showCheckStatusModal,
+                    resetIdInput = resetIdInput,
+                    resetNewPassInput = resetNewPassInput,
+                    resetConfirmPassInput = resetConfirmPassInput,
+                    resetModalMsg = resetModalMsg,
+                    showResetPasswordModal = showResetPasswordModal,
+                    regErrorMessage = regErrorMessage,
+                    regName = regName,
+                    regJurusan = regJurusan,
+                    regNrp = regNrp,
+                    regPhone = regPhone,
+                    regEmail = regEmail,
+                    regAddress = regAddress,
+                    regPassword = regPassword,
+                    regPasswordVisible = regPasswordVisible,
+                    regAvatarUrl = regAvatarUrl,
+                    regSuccessMsgText = regSuccessMsgText,
+                    showRegSuccessModal = showRegSuccessModal,
+                )
+            }
+            // The footer sits outside the card but inside the scrolling column. On short screens
+            // it scrolls with the rest of the content.
+            Text(
+                text = "ALUMNI AMI JAKARTA 1991 \u2022 Togetherness Until Old",
+                color = Color(0xFFFEF08A),
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center,
+            )
+        }
+    }
+    // Registration success dialog
+    if (showRegSuccessModal.value) {
+        // Both dismissing and OK only clear the flag. regSuccessMsgText is kept, so whatever it
+        // holds is shown again if the flag is set again.
+        AlertDialog(
+            onDismissRequest = { showRegSuccessModal.value = false },
+            confirmButton = {
+                Button(
+                    onClick = { showRegSuccessModal.value = false },
+                    colors = ButtonDefaults.buttonColors(containerColor = navyPrimary),
+                ) {
+                    Text("OK")
+                }
+            },
+            title = {
+                Text("Pendaftaran Berhasil")
+            },
+            text = {
+                Card(shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFEF3C7))) {
+                    Text(
+                        text = regSuccessMsgText.value,
+                        modifier = Modifier.padding(12.dp),
+                        color = navyPrimary,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                }
+            },
+        )
+    }
+    // Registration status check dialog
+    if (showCheckStatusModal.value) {
+        // Cek Status does not close the dialog. The result comes back through checkStatusMsg and
+        // is shown inside this dialog. Closing only clears the flag, so this dialog leaves the NRP
+        // input and the last message in place.
+        AlertDialog(
+            onDismissRequest = { showCheckStatusModal.value = false },
+            confirmButton = {
+                Button(
+                    onClick = {
+                        checkNrpAction(repository, checkNrpInput, checkStatusMsg)
+                    },
+                    colors = ButtonDefaults.buttonColors(containerColor = navyPrimary),
+                ) {
+                    Text("Cek Status")
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { showCheckStatusModal.value = false }) {
+                    Text("Tutup")
+                }
+            },
+            title = { Text("Cek Status Pendaftaran") },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
+                    Text(
+                        text = "Masukkan NRP Anda untuk mengecek status verifikasi / persetujuan Admin:",
+                        color = navyPrimary,
+                        fontSize = 11.sp,
+                    )
+                    // The message card appears only when a result is set. The Boolean picks the
+                    // success colours or the other colours, and the String is the text shown.
+                    checkStatusMsg.value?.let { msg ->
+                        Card(
+                            shape = RoundedCornerShape(8.dp),
+                            colors = CardDefaults.cardColors(
+                                containerColor = if (msg.first) Color(0xFFDCFCE7) else Color(0xFFFEF3C7),
+                            ),
+                        ) {
+                            Text(
+                                text = msg.second,
+                                modifier = Modifier.padding(10.dp),
+                                color = if (msg.first) Color(0xFF16A34A) else Color(0xFFD97706),
+                                fontSize = 11.sp,
+                                fontWeight = FontWeight.Bold,
+                            )
+                        }
+                    }
+                    OutlinedTextField(
+                        value = checkNrpInput.value,
+                        onValueChange = { checkNrpInput.value = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("NRP") },
+                        shape = RoundedCornerShape(10.dp),
+                    )
+                }
+            },
+        )
+    }
+    // Reset password dialog
+    if (showResetPasswordModal.value) {
+        // Simpan leaves the dialog open so the outcome in resetModalMsg can be read here.
+        // Cancelling or dismissing only clears the flag, so this dialog leaves the NRP and
+        // password fields as they were.
+        AlertDialog(
+            onDismissRequest = { showResetPasswordModal.value = false },
+            confirmButton = {
+                Button(
+                    onClick = {
+                        resetPasswordAction(repository, resetNewPassInput, resetConfirmPassInput, resetModalMsg, resetIdInput, loginUsername, loginPassword)
+                    },
+                    colors = ButtonDefaults.buttonColors(containerColor = navyPrimary),
+                ) {
+                    Text("Simpan")
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { showResetPasswordModal.value = false }) {
+                    Text("Batal")
+                }
+            },
+            title = { Text("Reset Password") },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
+                    Text(
+                        text = "Masukkan NRP Terdaftar Anda beserta Password Baru:",
+                        color = navyPrimary,
+                        fontSize = 11.sp,
+                    )
+                    // The error styling here differs from the status dialog's non-success styling.
+                    // Keep the two apart if the colours are ever unified.
+                    resetModalMsg.value?.let { msg ->
+                        Card(
+                            shape = RoundedCornerShape(8.dp),
+                            colors = CardDefaults.cardColors(
+                                containerColor = if (msg.first) Color(0xFFDCFCE7) else Color(0xFFFEE2E2),
+                            ),
+                        ) {
+                            Text(
+                                text = msg.second,
+                                modifier = Modifier.padding(8.dp),
+                                color = if (msg.first) Color(0xFF16A34A) else Color(0xFFDC2626),
+                                fontSize = 11.sp,
+                                fontWeight = FontWeight.Bold,
+                            )
+                        }
+                    }
+                    OutlinedTextField(
+                        value = resetIdInput.value,
+                        onValueChange = { resetIdInput.value = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("NRP") },
+                        shape = RoundedCornerShape(10.dp),
+                    )
+                    // The icon reflects the current state: 🙈 while the text is visible, 👁️ while
+                    // it is masked. Tapping it flips resetNewPassVisible, which switches between
+                    // no transformation and password masking.
+                    OutlinedTextField(
+                        value = resetNewPassInput.value,
+                        onValueChange = { resetNewPassInput.value = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("Password Baru") },
+                        trailingIcon = {
+                            IconButton(onClick = { resetNewPassVisible.value = !resetNewPassVisible.value }) {
+                                Text(text = if (resetNewPassVisible.value) "🙈" else "👁️", fontSize = 18.sp)
+                            }
+                        },
+                        visualTransformation = if (resetNewPassVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
+                        shape = RoundedCornerShape(10.dp),
+                    )
+                    // The confirmation field has its own visibility flag, separate from the
+                    // new-password field. Each field can be revealed on its own.
+                    OutlinedTextField(
+                        value = resetConfirmPassInput.value,
+                        onValueChange = { resetConfirmPassInput.value = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("Konfirmasi Password Baru") },
+                        trailingIcon = {
+                            IconButton(onClick = { resetConfirmPassVisible.value = !resetConfirmPassVisible.value }) {
+                                Text(text = if (resetConfirmPassVisible.value) "🙈" else "👁️", fontSize = 18.sp)
+                            }
+                        },
+                        visualTransformation = if (resetConfirmPassVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
+                        shape = RoundedCornerShape(10.dp),
+                    )
+                }
+            },
+        )
+    }
+}
