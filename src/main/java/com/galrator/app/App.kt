@@ -151,7 +151,7 @@ fun App() {
                     val user = repository.currentUser
                     // Persist to SSO Session
                     saveUserSession(
-                        nim = user.nim,
+                        nrp = user.nim,
                         name = user.name,
                         jurusan = user.jurusan.displayName,
                         avatarUrl = user.avatarUrl
@@ -167,7 +167,7 @@ fun App() {
             AuthScreen(
                 repository = repository,
                 onLoginSuccess = handleLogin,
-                onBackToLanding = if (isWeb) { { showLandingPage = true } } else null
+                onBack = if (isWeb) { { showLandingPage = true } } else null
             )
         } else {
             BoxWithConstraints(modifier = Modifier.fillMaxSize()) {

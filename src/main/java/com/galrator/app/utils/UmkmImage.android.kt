@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 
 @Composable
-actual fun RenderUmkmImage(
+fun RenderUmkmImage(
     imageUrl: String,
     defaultEmoji: String,
     modifier: Modifier

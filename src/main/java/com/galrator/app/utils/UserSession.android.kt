@@ -7,7 +7,7 @@ fun initSessionContext(context: android.content.Context) {
     appContext = context.applicationContext
 }
 
-actual fun saveUserSession(nrp: String, name: String, jurusan: String, avatarUrl: String) {
+fun saveUserSession(nrp: String, name: String, jurusan: String, avatarUrl: String) {
     // Until initSessionContext runs, every function here does nothing or returns empty.
     val ctx = appContext ?: return
     val prefs = ctx.getSharedPreferences("ami91_user_session", android.content.Context.MODE_PRIVATE)
@@ -20,7 +20,7 @@ actual fun saveUserSession(nrp: String, name: String, jurusan: String, avatarUrl
         .apply()
 }
 
-actual fun getUserSession(): Pair<String, String>? {
+fun getUserSession(): Pair<String, String>? {
     val ctx = appContext ?: return null
     val prefs = ctx.getSharedPreferences("ami91_user_session", android.content.Context.MODE_PRIVATE)
     val isLoggedIn = prefs.getBoolean("is_logged_in", false)
@@ -32,14 +32,14 @@ actual fun getUserSession(): Pair<String, String>? {
     return if (nrp.isNotEmpty()) Pair(nrp, name) else null
 }
 
-actual fun clearUserSession() {
+fun clearUserSession() {
     val ctx = appContext ?: return
     val prefs = ctx.getSharedPreferences("ami91_user_session", android.content.Context.MODE_PRIVATE)
     // Clears only the session file; garage data lives in a separate file and survives this.
     prefs.edit().clear().apply()
 }
 
-actual fun saveRiderGarageData(motor: String, plate: String) {
+fun saveRiderGarageData(motor: String, plate: String) {
     val ctx = appContext ?: return
     val prefs = ctx.getSharedPreferences("ami91_rider_garage", android.content.Context.MODE_PRIVATE)
     prefs.edit()
@@ -48,7 +48,7 @@ actual fun saveRiderGarageData(motor: String, plate: String) {
         .apply()
 }
 
-actual fun getRiderGarageData(): Pair<String, String> {
+fun getRiderGarageData(): Pair<String, String> {
     val ctx = appContext ?: return Pair("", "")
     val prefs = ctx.getSharedPreferences("ami91_rider_garage", android.content.Context.MODE_PRIVATE)
     val motor = prefs.getString("motor_model", "") ?: ""

@@ -22,7 +22,7 @@ private val allDrawableResourcesLazy = lazy {
 /**
  * Every call returns the same map instance, exposed only as read-only Map.
  */
-public actual val Res.allDrawableResources: Map<String, DrawableResource>
+public val Res.allDrawableResources: Map<String, DrawableResource>
     get() =
         allDrawableResourcesLazy.value
 
@@ -34,7 +34,7 @@ private val allStringResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allStringResources: Map<String, StringResource>
+public val Res.allStringResources: Map<String, StringResource>
     get() =
         allStringResourcesLazy.value
 
@@ -43,7 +43,7 @@ private val allStringArrayResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+public val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() =
         allStringArrayResourcesLazy.value
 
@@ -52,7 +52,7 @@ private val allPluralStringResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+public val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() =
         allPluralStringResourcesLazy.value
 
@@ -61,6 +61,6 @@ private val allFontResourcesLazy = lazy {
     map
 }
 
-public actual val Res.allFontResources: Map<String, FontResource>
+public val Res.allFontResources: Map<String, FontResource>
     get() =
         allFontResourcesLazy.value

@@ -1,5 +1,11 @@
 package com.galrator.app.core.data
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import com.galrator.app.core.models.AppNotification
 import com.galrator.app.core.models.BankAccountInfo
 import com.galrator.app.core.models.ChatChannel
 import com.galrator.app.core.models.ChatMessage
@@ -29,8 +35,8 @@ class AmiRepository {
             nim = "91.00.001",
             name = "Administrator Utama Alumni 91",
             jurusan = Jurusan.NAUTIKA,
-            tahunMasuk = 1991,
-            statusMember = StatusMember.PENGURUS,
+            angkatan = 1991,
+            status = StatusMember.PENGURUS,
             jobTitle = "Pengurus Harian & Web Admin",
             company = "ALUMNI AMI JAKARTA 1991",
             city = "Jakarta",
@@ -39,37 +45,40 @@ class AmiRepository {
             avatarUrl = "https://images.unsplash.com/photo-1560250097-0b93528c311a?w=400&auto=format&fit=crop",
             bio = "Akun Administrator Resmi Komunitas & Web Dashboard Alumni AMI Jakarta 1991.",
             isVerified = true,
-            joinDate = "2020-01-01",
+            joinedDate = "2020-01-01",
             isOnline = true,
             username = "admin",
             password = "admin",
             address = "Jl. Contoh No. 1"
         )
         
-        val registeredMembers = mutableListOf<Member>(adminMember)
+        val registeredMembers = mutableStateListOf<Member>(adminMember)
 
-        var bankAccountInfo = BankAccountInfo()
+        var bankAccountInfo by mutableStateOf(BankAccountInfo())
 
-        val events = mutableListOf<Event>()
+        val events = mutableStateListOf<Event>()
 
-        val paymentRecords = mutableListOf<PaymentRecord>()
+        val paymentRecords = mutableStateListOf<PaymentRecord>()
 
-        val expenseRecords = mutableListOf<ExpenseRecord>()
+        val expenseRecords = mutableStateListOf<ExpenseRecord>()
 
-        val touringEvents = mutableListOf<TouringEvent>()
+        val touringEvents = mutableStateListOf<TouringEvent>()
 
-        val galleryAlbums = mutableListOf<GalleryAlbum>()
-        val galleryItems = mutableListOf<GalleryItem>()
+        val galleryAlbums = mutableStateListOf<GalleryAlbum>()
+        val galleryItems = mutableStateListOf<GalleryItem>()
 
-        val umkmProducts = mutableListOf<UmkmProduct>()
-        val umkmSellers = mutableListOf<UmkmSeller>()
+        val umkmProducts = mutableStateListOf<UmkmProduct>()
+        val umkmSellers = mutableStateListOf<UmkmSeller>()
 
         val chatChannels = listOf(
             ChatChannel("ch1", "Obrolan Umum Alumni", "Diskusi umum, kabar alumni, & info umum angkatan 1991", 0, 0),
             ChatChannel("ch2", "AMI '91 Motor Touring Club", "Koordinasi jalur touring, motor, sunmori & safety riding", 0, 0)
         )
 
-        val chatMessages = mutableListOf<ChatMessage>()
+        val chatMessages = mutableStateListOf<ChatMessage>()
+
+        // Notifikasi dari admin per memberId, terbaru di depan
+        val notifications = mutableStateMapOf<String, List<AppNotification>>()
 
         private var activeUser: Member? = null
         private var isExplicitlyLoggedOut = false // Penanda logout eksplisit
@@ -81,7 +90,7 @@ class AmiRepository {
         nim = "-",
         name = "Tamu Alumni AMI '91 (Silakan Login)",
         jurusan = Jurusan.NAUTIKA,
-        statusMember = StatusMember.ANGGOTA_AKTIF,
+        status = StatusMember.ANGGOTA_AKTIF,
         jobTitle = "Member Alumni",
         company = "AMI Jakarta 1991",
         city = "Jakarta",
@@ -277,8 +286,8 @@ class AmiRepository {
             nim = cleanNrp,
             name = cleanName,
             jurusan = jurusan,
-            tahunMasuk = 1991,
-            statusMember = StatusMember.ANGGOTA_AKTIF,
+            angkatan = 1991,
+            status = StatusMember.ANGGOTA_AKTIF,
             jobTitle = "Alumni AMI 91",
             company = "Sektor Maritim",
             city = address.substringAfterLast(",").trim().ifBlank { "Jakarta" },
@@ -287,7 +296,7 @@ class AmiRepository {
             avatarUrl = avatarUrl,
             bio = "Alumni ${jurusan.displayName} AMI Jakarta Angkatan 1991.",
             isVerified = false, // MENUNGGU APPROVAL ADMIN
-            joinDate = "Hari ini",
+            joinedDate = "Hari ini",
             isOnline = false,
             username = cleanUser,
             password = cleanPass,
@@ -432,9 +441,9 @@ class AmiRepository {
             memberId = active.id,
             memberName = active.name,
             memberNim = active.nim,
-            period = periodText,
+            periodText = periodText,
             amount = amount,
-            date = "2025-03-08",
+            paymentDate = "2025-03-08",
             status = PaymentStatus.PENDING,
             bankName = bankName,
             proofUrl = proofUrl.ifEmpty { "https://images.unsplash.com/photo-1554224155-8d04cb21cd6c?w=400&auto=format&fit=crop" },
@@ -451,6 +460,15 @@ class AmiRepository {
             paymentRecords[i] = old.copy(status = if (isApproved) PaymentStatus.LUNAS else PaymentStatus.REJECTED)
         }
     }
+
+    // "SUCCESS" = Lunas, "FAILED" = Ditolak
+    fun updatePaymentStatus(id: String, status: String) = verifyPayment(id, status == "SUCCESS")
+
+    fun addNotification(notification: AppNotification, memberId: String) {
+        notifications[memberId] = listOf(notification) + getNotifications(memberId)
+    }
+
+    fun getNotifications(memberId: String): List<AppNotification> = notifications[memberId].orEmpty()
 
     fun updateLiveEvents(liveList: List<Event>) {
         events.clear()
@@ -476,9 +494,9 @@ class AmiRepository {
                     memberId = active.id,
                     memberName = active.name,
                     phone = active.phone,
-                    motorModel = model,
-                    motorPlate = plate,
-                    riderOrPassenger = role,
+                    motorcycleModel = model,
+                    licensePlate = plate,
+                    role = role,
                     isConfirmed = true
                 )
                 touringEvents[index] = old.copy(participants = old.participants + newPart)
@@ -527,6 +545,43 @@ class AmiRepository {
 
     fun getUmkmSellers(): List<UmkmSeller> = umkmSellers
 
+    // --- UMKM: DATA DARI SERVER (daftar lokal tetap dipakai saat server offline) ---
+    suspend fun fetchUmkmSellers(): List<UmkmSeller> {
+        val live = runCatching {
+            com.galrator.app.utils.serverList("/umkm/sellers").map {
+                UmkmSeller(it.getString("id"), it.getString("memberNrp"), it.getString("sellerName"), it.getString("businessName"), it.optString("address"), it.optString("phone"), it.optString("whatsapp"))
+            }
+        }.getOrNull() ?: return getUmkmSellers()
+        updateLiveUmkmSellers(live)
+        return live
+    }
+
+    suspend fun fetchUmkmProducts(): List<UmkmProduct> {
+        val live = runCatching {
+            com.galrator.app.utils.serverList("/umkm/products").map {
+                UmkmProduct(it.getString("id"), it.getString("memberNrp"), it.getString("sellerName"), it.getString("businessName"), it.getString("productName"), it.optString("description"), it.getLong("price"), it.optString("address"), it.optString("photoUrl"))
+            }
+        }.getOrNull() ?: return getUmkmProducts()
+        updateLiveUmkm(live)
+        return live
+    }
+
+    suspend fun getMyUmkmOrders(): List<com.galrator.app.core.models.UmkmOrder> = runCatching {
+        com.galrator.app.utils.serverList("/umkm/orders", "buyerNrp" to currentUser.nim).map {
+            com.galrator.app.core.models.UmkmOrder(it.getString("id"), it.getString("productId"), it.getString("productName"), it.getString("buyerNrp"), it.getString("buyerName"), it.optString("orderNotes"), it.getInt("quantity"), it.getLong("totalPrice"), it.getString("status"), it.getString("createdAt"))
+        }
+    }.getOrDefault(emptyList())
+
+    suspend fun submitUmkmOrder(product: UmkmProduct, quantity: Int, totalPrice: Long, notes: String): Pair<Boolean, String> = try {
+        val res = com.galrator.app.utils.serverPost(
+            "/umkm/orders", "productId" to product.id, "buyerNrp" to currentUser.nim, "buyerName" to currentUser.name,
+            "orderNotes" to notes, "quantity" to quantity, "totalPrice" to totalPrice
+        )
+        res.getBoolean("success") to res.getString("message")
+    } catch (e: Exception) {
+        false to "❌ Gagal mengirim pesanan. Periksa koneksi lalu coba lagi."
+    }
+
     // --- CHAT ---
     fun getChatChannels(): List<ChatChannel> = chatChannels
 
@@ -543,10 +598,10 @@ class AmiRepository {
                 senderId = active.id,
                 senderName = active.name,
                 senderAvatar = active.avatarUrl,
-                senderJabatan = "${active.jurusan.displayName} '91 (You)",
-                content = text,
+                senderRole = "${active.jurusan.displayName} '91 (You)",
+                text = text,
                 timestamp = "Sekarang",
-                isCurrentUser = true,
+                isMine = true,
                 attachmentUrl = attachmentUrl
             )
         )

@@ -1,7 +1,7 @@
 package com.galrator.app.core.models
 
 /**
- * Only proofUrl and notes have defaults (empty strings), so every other field must be supplied.
+ * Only proofUrl, notes (empty strings) and type have defaults, so every other field must be supplied.
  */
 data class PaymentRecord(
     val id: String,
@@ -14,5 +14,6 @@ data class PaymentRecord(
     val status: PaymentStatus,
     val bankName: String,
     val proofUrl: String = "",
-    val notes: String = ""
+    val notes: String = "",
+    val type: String = "Iuran Bulanan"
 )

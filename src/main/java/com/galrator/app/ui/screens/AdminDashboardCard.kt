@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -27,6 +29,20 @@ import com.galrator.app.core.data.AmiRepository
 import com.galrator.app.core.models.AppNotification
 import com.galrator.app.core.models.PaymentRecord
 import com.galrator.app.theme.navyPrimary
+
+/**
+ * Kartu satu iuran yang menunggu verifikasi di tab Verifikasi.
+ */
+@Composable
+fun PendingPaymentItem(payment: PaymentRecord, repository: AmiRepository) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+    ) {
+        AdminDashboardCard(payment, repository)
+    }
+}
 
 /**
  * Declared on ColumnScope, so this card can only be called inside a Column. Each call draws one

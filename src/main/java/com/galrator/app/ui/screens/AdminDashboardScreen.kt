@@ -386,15 +386,15 @@ fun AdminDashboardScreen(repository: AmiRepository, modifier: Modifier = Modifie
                                     dateText = dateText,
                                     timeText = timeText,
                                     location = location,
-                                    address = location
+                                    venueDetails = location
                                 )
                             )
                             editingEvent = null
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = goldSecondary)
                     ) {
-                        // On save, address is overwritten with location because the dialog has no
-                        // separate address field. Unlike the bank settings, these values are
+                        // On save, venueDetails is overwritten with location because the dialog has
+                        // no separate address field. Unlike the bank settings, these values are
                         // stored untrimmed.
                         Text("Simpan")
                     }

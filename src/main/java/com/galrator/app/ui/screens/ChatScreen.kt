@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
-    val currentUser = repository.getCurrentUser()
+    val currentUser = repository.currentUser
 
     // Daftar channel obrolan dari repository
     val channels = repository.getChatChannels()
@@ -259,7 +259,7 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                                     Spacer(modifier = Modifier.height(2.dp))
                                 }
                                 Text(
-                                    text = msg.message,
+                                    text = msg.text,
                                     fontSize = 12.sp,
                                     color = if (msg.isMine) Color.White else Color.DarkGray,
                                     lineHeight = 16.sp

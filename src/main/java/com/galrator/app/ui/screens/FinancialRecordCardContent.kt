@@ -19,7 +19,7 @@ import com.galrator.app.core.models.ExpenseRecord
 
 // Card content for a single expense entry
 @Composable
-private fun ColumnScope.FinancialRecordCardContent(record: ExpenseRecord) {
+internal fun ColumnScope.FinancialRecordCardContent(record: ExpenseRecord) {
     // SpaceBetween pins the title column to the left edge and the amount to the right edge.
     Row(modifier = Modifier.fillMaxWidth().padding(14.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         Column {

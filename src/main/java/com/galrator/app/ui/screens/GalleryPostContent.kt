@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galrator.app.core.models.Member
 import com.galrator.app.core.models.SosmedPost
-import com.galrator.app.theme.GoldSecondary
+import com.galrator.app.theme.goldSecondary
 import com.galrator.app.utils.RenderMemberAvatarImage
 import com.galrator.app.utils.RenderUmkmImage
 import kotlinx.coroutines.CoroutineScope
@@ -72,12 +72,12 @@ internal fun ColumnScope.GalleryPostContent(
             // button keep their own size.
             Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Clipping before the border keeps both the avatar and its gold ring round.
-                Box(Modifier.size(38.dp).clip(CircleShape).border(1.dp, GoldSecondary, CircleShape), contentAlignment = Alignment.TopStart) {
+                Box(Modifier.size(38.dp).clip(CircleShape).border(1.dp, goldSecondary, CircleShape), contentAlignment = Alignment.TopStart) {
                     RenderMemberAvatarImage(post.avatarUrl, post.memberName, Modifier.fillMaxSize())
                 }
                 Column {
                     Text(post.memberName, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
-                    Text("NRP: ${post.memberNrp} • ${post.memberJurusan}", color = GoldSecondary, fontSize = 10.sp)
+                    Text("NRP: ${post.memberNrp} • ${post.memberJurusan}", color = goldSecondary, fontSize = 10.sp)
                 }
             }
             
@@ -186,7 +186,7 @@ internal fun ColumnScope.GalleryPostContent(
                     verticalArrangement = Arrangement.spacedBy(4.dp)
                 ) {
                     // The header shows the count, so three comments read "Daftar Komentar (3):".
-                    Text("Daftar Komentar (${post.comments.size}):", color = GoldSecondary, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                    Text("Daftar Komentar (${post.comments.size}):", color = goldSecondary, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                     post.comments.forEach { c ->
                         Text("🔹 ${c.commenterName}: ${c.commentText}", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Medium)
                     }
@@ -208,7 +208,7 @@ internal fun ColumnScope.GalleryPostContent(
                         unfocusedTextColor = Color.White,
                         focusedContainerColor = Color(0xFF0F172A),
                         unfocusedContainerColor = Color(0xFF0F172A),
-                        focusedBorderColor = GoldSecondary,
+                        focusedBorderColor = goldSecondary,
                         unfocusedBorderColor = Color.Gray
                     ),
                     singleLine = true
@@ -232,7 +232,7 @@ internal fun ColumnScope.GalleryPostContent(
                         }
                     },
                     shape = RoundedCornerShape(20.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = GoldSecondary),
+                    colors = ButtonDefaults.buttonColors(containerColor = goldSecondary),
                     contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp)
                 ) {
                     Text("Kirim", fontSize = 10.sp, fontWeight = FontWeight.Bold)

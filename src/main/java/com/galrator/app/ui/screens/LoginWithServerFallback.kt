@@ -10,7 +10,7 @@ internal suspend fun loginWithServerFallback(
     p: String,
     repository: AmiRepository,
     onLoginSuccess: () -> Unit,
-    loginErrorMessage: MutableState<String>
+    loginErrorMessage: MutableState<String?>
 ) {
     val (netSuccess, netMsg) = checkLoginHostingerSql(u, p)
 

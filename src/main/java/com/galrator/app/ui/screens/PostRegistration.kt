@@ -20,7 +20,7 @@ internal suspend fun postRegistration(
     showRegSuccessModal: MutableState<Boolean>,
     loginUsername: MutableState<String>,
     isRegisterMode: MutableState<Boolean>,
-    regErrorMessage: MutableState<String>
+    regErrorMessage: MutableState<String?>
 ) {
     // The local copy is written only after the server accepts, so a rejected registration stores
     // nothing locally.

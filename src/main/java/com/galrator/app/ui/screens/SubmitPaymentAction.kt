@@ -9,7 +9,7 @@ import com.galrator.app.utils.postPaymentToHostingerSql
 import kotlinx.coroutines.CoroutineScope
 
 // Sends the payment confirmation and reports the outcome through statusMsg
-private fun SubmitPaymentAction(active: Member, pPeriod: String, amt: Long, bankInfo: MutableState<BankAccountInfo>, notes: MutableState<String>, proofUrl: MutableState<String>, statusMsg: MutableState<Pair<Boolean, String>>, isSubmitting: MutableState<Boolean>): suspend CoroutineScope.() -> Unit {
+internal fun SubmitPaymentAction(active: Member, pPeriod: String, amt: Long, bankInfo: MutableState<BankAccountInfo>, notes: MutableState<String>, proofUrl: MutableState<String>, statusMsg: MutableState<Pair<Boolean, String>>, isSubmitting: MutableState<Boolean>): suspend CoroutineScope.() -> Unit {
     return {
             try {
                 // Only the first bank account is sent, formatted as "name (number)".

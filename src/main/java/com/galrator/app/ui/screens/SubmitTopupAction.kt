@@ -7,7 +7,7 @@ import com.galrator.app.utils.postPaymentToHostingerSql
 
 import kotlinx.coroutines.CoroutineScope
 
-private fun SubmitTopupAction(active: Member, pPeriod: String, amt: Long, pBank: String, topupNotes: MutableState<String>, topupProofUrl: MutableState<String>): suspend CoroutineScope.() -> Unit {
+internal fun SubmitTopupAction(active: Member, pPeriod: String, amt: Long, pBank: String, topupNotes: MutableState<String>, topupProofUrl: MutableState<String>): suspend CoroutineScope.() -> Unit {
     return {
         try {
             // Notes and proof URL are read when the coroutine runs, not when the action is built.

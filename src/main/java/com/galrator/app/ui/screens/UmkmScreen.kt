@@ -506,7 +506,7 @@ fun UmkmScreen(
  * becomes "123.456". The "i > 0" check keeps a dot from being put in front of the first digit when
  * the length is a multiple of three.
  */
-private fun formatPriceRupiah(amount: Long): String {
+internal fun formatPriceRupiah(amount: Long): String {
     val s = amount.toString()
     val res = StringBuilder()
     var count = 0
@@ -564,7 +564,18 @@ private fun contactSeller(
     // Same matching, phone fallback and escaping as openWhatsApp. The only difference is that the
     // product is already known here.
     val sellerStore = storesList.find { it.businessName == prod.businessName || it.memberNrp == prod.memberNrp }
-    val phone = sellerStore?.phone?.takeIf { it.isNotEmpty() } ?: "081234567890"
+    openSellerWhatsApp(uriHandler, sellerStore?.phone, "Halo Penjual ${prod.sellerName} (${prod.businessName}), saya member AMI 91 mau tanya/koordinasi mengenai produk ${prod.productName}.")
+}
+
+/**
+ * Opens the seller's wa.me link with the given message; the store card (UmkmStoreItem) uses it too.
+ */
+internal fun openSellerWhatsApp(
+    uriHandler: androidx.compose.ui.platform.UriHandler,
+    storePhone: String?,
+    message: String
+) {
+    val phone = storePhone?.takeIf { it.isNotEmpty() } ?: "081234567890"
     
     var sellerPhone = phone.replace("+", "").replace("-", "").replace(" ", "").trim()
     if (sellerPhone.startsWith("0")) {
@@ -572,7 +583,7 @@ private fun contactSeller(
     }
     
     // Escape characters that would end or split the query parameter
-    val msg = "Halo Penjual ${prod.sellerName} (${prod.businessName}), saya member AMI 91 mau tanya/koordinasi mengenai produk ${prod.productName}."
+    val msg = message
         .replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B")
         .replace(" ", "%20")
     try {
