@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.galrator.app.core.data.AmiRepository
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config
 // through the stub server, which runs for the whole class (every test uses its own NRPs). A tall screen keeps
 // every card composed.
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w400dp-h2000dp")
+@Config(sdk = [35], qualifiers = "w320dp-h2000dp")
 class AdminUmkmTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val repo = AmiRepository()
@@ -50,7 +51,6 @@ class AdminUmkmTest {
 
     @Before fun setUp() {
         resetApp()
-        AmiRepository.notifications.clear()
     }
 
     private fun type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
@@ -135,7 +135,7 @@ class AdminUmkmTest {
         runBlocking { approveMemberHostingerSql("9301") }
         login("9301", "rahasia")
         compose.waitForText("UMKM")
-        click("UMKM")
+        compose.onNodeWithText("UMKM").performScrollTo().performClick()
         compose.waitForText("📦 2 Produk") // Dapur Bahari 91 sells two of the stub's products
         compose.onAllNodesWithText("🟢 Hubungi Penjual").onFirst().performClick()
         app.onActivity { a ->
@@ -156,10 +156,11 @@ class AdminUmkmTest {
         click("Kirim Pesanan")
         compose.waitForText("✅ Pesanan Sambal Roa Bahari (2x) berhasil dikirim! Penjual akan segera memprosesnya.")
         click("Tutup")
+        compose.waitForText("DIPROSES 👨‍🍳") // my orders reload after the order is sent
         val order = runBlocking { repo.getMyUmkmOrders() }.single()
         assertEquals(Triple(2, 90_000L, "Pedas"), Triple(order.quantity, order.totalPrice, order.orderNotes))
         runBlocking { updateUmkmOrderStatusHostingerSql(order.id, "Dikirim") } // the seller ships it
-        click("Beranda"); click("UMKM") // the screen loads the orders when it opens
+        compose.onNodeWithText("Beranda").performScrollTo().performClick(); compose.onNodeWithText("UMKM").performScrollTo().performClick() // the screen loads the orders when it opens
         compose.waitForText("DIKIRIM 🚚")
         click("✅ Barang Telah Saya Terima (Selesaikan Pesanan)")
         compose.waitForText("SELESAI ✅")

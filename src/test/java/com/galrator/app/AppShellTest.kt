@@ -90,11 +90,12 @@ class AppShellTest {
         ApplicationProvider.getApplicationContext<Context>().getSystemService(AudioManager::class.java)!!
             .setStreamVolume(AudioManager.STREAM_RING, 5, 0)
         StubServer.start()
-        // Each message is followed by one 3 s poll of "Obrolan Umum Alumni"; the first one only learns the count.
+        // Each message is followed by one poll; the first poll only learns the count. The poll's 3 s delay runs on
+        // the test clock and its fetch on a real thread: pass the delay, let the fetch answer, then apply its result.
         fun post(nrp: String, text: String) {
             runBlocking { sendChatMessageHostingerSql("Obrolan Umum Alumni", nrp, "Anggota", text) }
             compose.mainClock.advanceTimeBy(3_000)
-            Thread.sleep(500)
+            Thread.sleep(1_000)
             compose.mainClock.advanceTimeBy(16)
             compose.waitForIdle()
         }

@@ -24,7 +24,8 @@ import com.galrator.app.utils.postRegisterToHostingerSql
 import com.galrator.app.utils.sendChatMessageHostingerSql
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.net.URL
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,9 +76,20 @@ class ScreensBTest {
         compose.onNodeWithText("Saldo Kas: Rp 20000").assertExists()
         compose.onNodeWithText("✅ Verifikasi").assertDoesNotExist()
 
+        // The stub serves no payment list to the app, so a local server catches what the top-up posts.
+        val posted = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val capture = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/payments") { ex ->
+                posted += ex.requestBody.reader().readText()
+                ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("{\"success\":true}".toByteArray()) }
+            }
+            start()
+        }
+        System.setProperty("ami.server.url", "http://127.0.0.1:${capture.address.port}")
         type("Nominal Top Up (Rp)", "250000")
         click("💳 Ajukan Top Up")
-        compose.waitUntil(5000) { URL("$url/payments").readText().let { it.contains("\"period\":\"Top Up Saldo Dompet\"") && it.contains("\"amount\":\"250000\"") } }
+        compose.waitUntil(5000) { posted.any { "period=Top+Up+Saldo+Dompet" in it && "amount=250000" in it } }
+        capture.stop(0); System.setProperty("ami.server.url", url)
 
         click("🔑 Admin"); type("Password Admin", "admin"); click("Buka Panel")
         click("Keuangan")

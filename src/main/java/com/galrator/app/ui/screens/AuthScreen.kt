@@ -50,9 +50,6 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// AuthScreen's card reads the theme colour through this getter.
-private fun getNavyPrimary() = navyPrimary
-
 // Declares the AuthScreen composable, which creates the screen state holders and lays out
 // the surface that hosts the auth content.
 @Composable
@@ -195,7 +192,7 @@ fun RegistrationCardContent(
             // ================== MODE MASUK / LOGIN MEMBER ==================
             Text(
                 text = "Layar Login Member",
-                color = getNavyPrimary(),
+                color = navyPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -222,11 +219,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 )
             )
@@ -240,11 +237,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 ),
                 trailingIcon = {
@@ -292,7 +289,7 @@ fun RegistrationCardContent(
                     .fillMaxWidth()
                     .height(44.dp),
                 shape = RoundedCornerShape(10.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = getNavyPrimary())
+                colors = ButtonDefaults.buttonColors(containerColor = navyPrimary)
             ) {
                 Text("Masuk ke Portal", fontWeight = FontWeight.ExtraBold, fontSize = 13.sp)
             }
@@ -305,8 +302,8 @@ fun RegistrationCardContent(
                     .fillMaxWidth()
                     .height(42.dp),
                 shape = RoundedCornerShape(10.dp),
-                border = BorderStroke(1.5.dp, getNavyPrimary()),
-                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = getNavyPrimary())
+                border = BorderStroke(1.5.dp, navyPrimary),
+                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = navyPrimary)
             ) {
                 Text("Bukan Anggota? Daftar Sekarang", fontWeight = FontWeight.Bold, fontSize = 12.sp)
             }
@@ -315,7 +312,7 @@ fun RegistrationCardContent(
             // ================= MODE DAFTAR ANGGOTA BARU =================
             Text(
                 text = "Form Pendaftaran Anggota Baru",
-                color = getNavyPrimary(),
+                color = navyPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -343,11 +340,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 )
             )
@@ -357,7 +354,7 @@ fun RegistrationCardContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Text("Jurusan AMI Jakarta '91:", color = getNavyPrimary(), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                Text("Jurusan AMI Jakarta '91:", color = navyPrimary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                 Row(
                     modifier = Modifier.padding(top = 2.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -376,8 +373,8 @@ fun RegistrationCardContent(
                             },
                             colors = FilterChipDefaults.filterChipColors(
                                 containerColor = Color.White,
-                                labelColor = getNavyPrimary(),
-                                selectedContainerColor = getNavyPrimary(),
+                                labelColor = navyPrimary,
+                                selectedContainerColor = navyPrimary,
                                 selectedLabelColor = Color.White
                             )
                         )
@@ -394,11 +391,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 )
             )
@@ -412,11 +409,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 )
             )
@@ -430,11 +427,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 )
             )
@@ -448,22 +445,22 @@ fun RegistrationCardContent(
                 maxLines = 2,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 )
             )
 
-            // Foto profil (opsional): the picked photo is what registration sends
+            // Foto Profil (opsional)
             OutlinedButton(
                 onClick = pickImage,
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(10.dp),
                 border = BorderStroke(1.dp, Color(0xFFD97706)),
-                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = getNavyPrimary())
+                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = navyPrimary)
             ) {
                 Text(if (regAvatarUrl.value.isEmpty()) "📷 Pilih Foto Profil (Opsional)" else "✅ Foto Profil Terpilih", fontWeight = FontWeight.Bold, fontSize = 11.sp)
             }
@@ -478,11 +475,11 @@ fun RegistrationCardContent(
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = getNavyPrimary(),
-                    unfocusedTextColor = getNavyPrimary(),
+                    focusedTextColor = navyPrimary,
+                    unfocusedTextColor = navyPrimary,
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,
-                    focusedBorderColor = getNavyPrimary(),
+                    focusedBorderColor = navyPrimary,
                     unfocusedBorderColor = Color(0xFFD97706)
                 ),
                 trailingIcon = {
@@ -505,7 +502,7 @@ fun RegistrationCardContent(
                     .fillMaxWidth()
                     .height(44.dp),
                 shape = RoundedCornerShape(10.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = getNavyPrimary())
+                colors = ButtonDefaults.buttonColors(containerColor = navyPrimary)
             ) {
                 Text("Kirim Pendaftaran Member", fontWeight = FontWeight.ExtraBold, fontSize = 13.sp)
             }
@@ -518,8 +515,8 @@ fun RegistrationCardContent(
                     .fillMaxWidth()
                     .height(42.dp),
                 shape = RoundedCornerShape(10.dp),
-                border = BorderStroke(1.5.dp, getNavyPrimary()),
-                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = getNavyPrimary())
+                border = BorderStroke(1.5.dp, navyPrimary),
+                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = navyPrimary)
             ) {
                 Text("Sudah Jadi Member? Kembali Masuk Login", fontWeight = FontWeight.Bold, fontSize = 12.sp)
             }

@@ -472,6 +472,7 @@ fun UmkmScreen(
                                     // hides the send button and changes "Batal" to "Tutup".
                                     orderStatusMsg = repository.submitUmkmOrder(prod, qtyInt, totalPrice, orderNotes)
                                     isSubmitting = false
+                                    refreshOrders()
                                 }
                             }
                         },
