@@ -23,8 +23,11 @@ import com.galrator.app.core.models.RSVPStatus
 import com.galrator.app.core.models.StatusMember
 import com.galrator.app.core.models.TouringEvent
 import com.galrator.app.core.models.TouringParticipant
+import com.galrator.app.core.models.UmkmOrder
 import com.galrator.app.core.models.UmkmProduct
 import com.galrator.app.core.models.UmkmSeller
+import com.galrator.app.utils.serverList
+import com.galrator.app.utils.serverPost
 
 class AmiRepository {
 
@@ -548,7 +551,7 @@ class AmiRepository {
     // --- UMKM: DATA DARI SERVER (daftar lokal tetap dipakai saat server offline) ---
     suspend fun fetchUmkmSellers(): List<UmkmSeller> {
         val live = runCatching {
-            com.galrator.app.utils.serverList("/umkm/sellers").map {
+            serverList("/umkm/sellers").map {
                 UmkmSeller(it.getString("id"), it.getString("memberNrp"), it.getString("sellerName"), it.getString("businessName"), it.optString("address"), it.optString("phone"), it.optString("whatsapp"))
             }
         }.getOrNull() ?: return getUmkmSellers()
@@ -558,7 +561,7 @@ class AmiRepository {
 
     suspend fun fetchUmkmProducts(): List<UmkmProduct> {
         val live = runCatching {
-            com.galrator.app.utils.serverList("/umkm/products").map {
+            serverList("/umkm/products").map {
                 UmkmProduct(it.getString("id"), it.getString("memberNrp"), it.getString("sellerName"), it.getString("businessName"), it.getString("productName"), it.optString("description"), it.getLong("price"), it.optString("address"), it.optString("photoUrl"))
             }
         }.getOrNull() ?: return getUmkmProducts()
@@ -566,14 +569,14 @@ class AmiRepository {
         return live
     }
 
-    suspend fun getMyUmkmOrders(): List<com.galrator.app.core.models.UmkmOrder> = runCatching {
-        com.galrator.app.utils.serverList("/umkm/orders", "buyerNrp" to currentUser.nim).map {
-            com.galrator.app.core.models.UmkmOrder(it.getString("id"), it.getString("productId"), it.getString("productName"), it.getString("buyerNrp"), it.getString("buyerName"), it.optString("orderNotes"), it.getInt("quantity"), it.getLong("totalPrice"), it.getString("status"), it.getString("createdAt"))
+    suspend fun getMyUmkmOrders(): List<UmkmOrder> = runCatching {
+        serverList("/umkm/orders", "buyerNrp" to currentUser.nim).map {
+            UmkmOrder(it.getString("id"), it.getString("productId"), it.getString("productName"), it.getString("buyerNrp"), it.getString("buyerName"), it.optString("orderNotes"), it.getInt("quantity"), it.getLong("totalPrice"), it.getString("status"), it.getString("createdAt"))
         }
     }.getOrDefault(emptyList())
 
     suspend fun submitUmkmOrder(product: UmkmProduct, quantity: Int, totalPrice: Long, notes: String): Pair<Boolean, String> = try {
-        val res = com.galrator.app.utils.serverPost(
+        val res = serverPost(
             "/umkm/orders", "productId" to product.id, "buyerNrp" to currentUser.nim, "buyerName" to currentUser.name,
             "orderNotes" to notes, "quantity" to quantity, "totalPrice" to totalPrice
         )
