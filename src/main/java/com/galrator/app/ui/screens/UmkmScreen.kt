@@ -532,29 +532,7 @@ private fun openWhatsApp(
     // is then matched by business name or member NRP.
     val product = umkmList.find { it.productName == order.productName }
     val sellerStore = storesList.find { it.businessName == product?.businessName || it.memberNrp == product?.memberNrp }
-    
-    // When no store matches or its phone is empty, a fixed fallback number is used, so the link
-    // always has a number.
-    val phone = sellerStore?.phone?.takeIf { it.isNotEmpty() } ?: "081234567890"
-    
-    // Format to standard 62 prefix
-    var sellerPhone = phone.replace("+", "").replace("-", "").replace(" ", "").trim()
-    // A local number with a leading 0 gets the 62 country prefix, e.g. "0812-3456 789" becomes
-    // "628123456789". A number that already starts with 62, or with +62 once "+" is stripped, is
-    // left as it is.
-    if (sellerPhone.startsWith("0")) {
-        sellerPhone = "62" + sellerPhone.substring(1)
-    }
-    
-    // Escape characters that would end or split the query parameter
-    val msg = "Halo Toko ${sellerStore?.businessName ?: "UMKM 91"}, saya ${order.buyerName} (NRP ${order.buyerNrp}) mau konfirmasi pesanan ${order.productName} (${order.quantity}x) Order #${order.id}."
-        .replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B")
-        .replace(" ", "%20")
-    // Any failure to open the link is ignored, so the tap does nothing instead of crashing the
-    // screen.
-    try {
-        uriHandler.openUri("https://wa.me/$sellerPhone?text=$msg")
-    } catch (e: Exception) { }
+    openSellerWhatsApp(uriHandler, sellerStore?.phone, "Halo Toko ${sellerStore?.businessName ?: "UMKM 91"}, saya ${order.buyerName} (NRP ${order.buyerNrp}) mau konfirmasi pesanan ${order.productName} (${order.quantity}x) Order #${order.id}.")
 }
 
 private fun contactSeller(
@@ -569,16 +547,23 @@ private fun contactSeller(
 }
 
 /**
- * Opens the seller's wa.me link with the given message; the store card (UmkmStoreItem) uses it too.
+ * Opens the seller's wa.me link with the given message; openWhatsApp, contactSeller and the store
+ * card (UmkmStoreItem) all use it.
  */
 internal fun openSellerWhatsApp(
     uriHandler: androidx.compose.ui.platform.UriHandler,
     storePhone: String?,
     message: String
 ) {
+    // When no store matches or its phone is empty, a fixed fallback number is used, so the link
+    // always has a number.
     val phone = storePhone?.takeIf { it.isNotEmpty() } ?: "081234567890"
     
+    // Format to standard 62 prefix
     var sellerPhone = phone.replace("+", "").replace("-", "").replace(" ", "").trim()
+    // A local number with a leading 0 gets the 62 country prefix, e.g. "0812-3456 789" becomes
+    // "628123456789". A number that already starts with 62, or with +62 once "+" is stripped, is
+    // left as it is.
     if (sellerPhone.startsWith("0")) {
         sellerPhone = "62" + sellerPhone.substring(1)
     }
@@ -587,6 +572,8 @@ internal fun openSellerWhatsApp(
     val msg = message
         .replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B")
         .replace(" ", "%20")
+    // Any failure to open the link is ignored, so the tap does nothing instead of crashing the
+    // screen.
     try {
         uriHandler.openUri("https://wa.me/$sellerPhone?text=$msg")
     } catch (e: Exception) { }
