@@ -74,6 +74,10 @@ public class AmiBackendStub {
             case "POST /members/approve":
                 if (m != null) m.put("verified", true);
                 return result(m != null, "");
+            case "POST /members/password": // nrp: the NRP or the member's e-mail
+                if (m == null) m = members.values().stream().filter(x -> nrp.equalsIgnoreCase(String.valueOf(x.get("email")))).findFirst().orElse(null);
+                if (m != null) m.put("password", p.get("password"));
+                return result(m != null, "");
             case "POST /members/delete":
                 return result(members.remove(key) != null, "");
             case "POST /payments":

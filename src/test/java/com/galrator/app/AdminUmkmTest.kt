@@ -14,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import com.galrator.app.core.data.AmiRepository
 import com.galrator.app.core.models.Event
 import com.galrator.app.core.models.EventCategory
+import com.galrator.app.core.models.Jurusan
 import com.galrator.app.core.models.PaymentRecord
 import com.galrator.app.core.models.PaymentStatus
 import com.galrator.app.utils.approveMemberHostingerSql
@@ -82,22 +83,25 @@ class AdminUmkmTest {
     }
 
     @Test fun approveRejectAndDeleteMembersLocallyAndOnTheServer() {
-        val mine = listOf("9201", "9202", "9203")
-        mine.forEach { register(it) }
-        runBlocking { approveMemberHostingerSql("9203") }
-        repo.updateLiveMembers(runBlocking { fetchMembersHostingerSql() }!!.filter { it.nim in mine })
+        // Stored as the registration form stores them: on the server, then at the top of the local list.
+        val store = { nrp: String -> register(nrp); repo.register("Anggota $nrp", Jurusan.NAUTIKA, nrp, "", "", "", nrp, "rahasia", "") }
+        listOf("9201", "9202", "9203").forEach { store(it) }
         loginAdmin()
         click("Anggota (3)")
-        compose.onAllNodesWithText("Setujui").onFirst().performClick() // 9201
+        compose.onAllNodesWithText("Setujui").onFirst().performClick() // 9203
         compose.waitUntil(5000) { repo.getMembers().first().isVerified }
-        click("Tolak") // 9202, the only one still waiting
+        compose.onAllNodesWithText("Tolak").onFirst().performClick() // 9202
         compose.waitForText("Anggota (2)")
+        store("9204") // a registration after the deletion: its row joins the open list
+        compose.waitForText("Anggota (3)")
+        compose.onAllNodesWithText("Setujui").onFirst().performClick() // 9204
+        compose.waitUntil(5000) { repo.getMembers().first().isVerified }
         compose.onAllNodesWithText("Hapus")[1].performClick() // 9203
-        compose.waitForText("Anggota (1)")
-        assertEquals(listOf("9201"), repo.getMembers().map { it.nim })
+        compose.waitForText("Anggota (2)")
+        assertEquals(listOf("9204" to true, "9201" to false), repo.getMembers().map { it.nim to it.isVerified })
         runBlocking {
-            assertEquals(listOf("9201"), fetchMembersHostingerSql()!!.map { it.nim }.filter { it in mine })
-            assertTrue(checkLoginHostingerSql("9201", "rahasia").first) // approved: the server lets the member in
+            assertEquals(listOf("9201", "9204"), fetchMembersHostingerSql()!!.map { it.nim }.filter { it.startsWith("92") })
+            assertTrue(checkLoginHostingerSql("9204", "rahasia").first) // approved: the server lets the member in
         }
     }
 

@@ -14,6 +14,7 @@ import com.galrator.app.core.data.AmiRepository
 import com.galrator.app.core.models.Jurusan
 import com.galrator.app.ui.screens.loginWithServerFallback
 import com.galrator.app.utils.approveMemberHostingerSql
+import com.galrator.app.utils.checkLoginHostingerSql
 import com.galrator.app.utils.postRegisterToHostingerSql
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -120,6 +121,8 @@ class AuthScreenTest {
     }
 
     @Test fun resetPasswordChecksConfirmationAndNrpThenNewPasswordLogsIn() {
+        seedServerMember("Rina Wati", "9105") // known to the server and, as the registration form stores it, locally
+        AmiRepository().register("Rina Wati", Jurusan.NAUTIKA, "9105", "", "", "", "9105", "rahasia", "")
         type("NRP Anggota", "7777")
         click("🔑 Reset Kata Sandi")
         type("Password Baru", "baru91"); type("Konfirmasi Password Baru", "beda91")
@@ -128,12 +131,13 @@ class AuthScreenTest {
         type("Konfirmasi Password Baru", "baru91")
         click("Simpan")
         compose.waitForText("NRP atau Username '7777' belum terdaftar")
-        type("NRP", "admin")
+        type("NRP", "9105")
         click("Simpan")
-        compose.waitForText("Password berhasil diperbarui! Silakan Login menggunakan NRP 'admin' dan password baru Anda.")
+        compose.waitForText("Password berhasil diperbarui! Silakan Login menggunakan NRP '9105' dan password baru Anda.")
+        compose.waitUntil(5000) { runBlocking { checkLoginHostingerSql("9105", "baru91").first } } // the reset reaches the server
         click("Batal")
-        click("Masuk ke Portal") // the login form was filled with the new credentials
-        compose.waitForText("Administrator Utama Alumni 91")
+        click("Masuk ke Portal") // the login form was filled with the new credentials; the server is asked first
+        compose.waitForText("Rina Wati")
     }
 
     @Test fun loginWithServerFallbackBranches() = runBlocking {

@@ -4,16 +4,23 @@ import ami91.app.shared.generated.resources.Res
 import ami91.app.shared.generated.resources.allDrawableResources
 import ami91.app.shared.generated.resources.allStringResources
 import android.content.ContentProvider
+import androidx.compose.ui.unit.Density
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galrator.app.core.models.calculateDistanceKm
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.jetbrains.compose.resources.ExperimentalResourceApi
+import org.jetbrains.compose.resources.decodeToImageBitmap
+import org.jetbrains.compose.resources.decodeToImageVector
+import org.jetbrains.compose.resources.getDrawableResourceBytes
+import org.jetbrains.compose.resources.getSystemResourceEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 // Job 19: the public calls that callers use directly, besides AmiRepository (whose API the screen tests drive).
+@OptIn(ExperimentalResourceApi::class)
 @RunWith(AndroidJUnit4::class)
 class PublicApiTest {
     @Test fun distanceGreetingPlatformAndResources() {
@@ -26,7 +33,10 @@ class PublicApiTest {
         assertTrue(Res.allStringResources.isEmpty())
         @Suppress("UNCHECKED_CAST")
         Robolectric.setupContentProvider(Class.forName("org.jetbrains.compose.resources.AndroidContextProvider") as Class<ContentProvider>)
-        val png = runBlocking { Res.readBytes("drawable/logo.png") }
-        assertEquals("PNG", String(png, 1, 3))
+        for ((name, drawable) in Res.allDrawableResources) { // each listed drawable has a file that decodes
+            val bytes = runBlocking { getDrawableResourceBytes(getSystemResourceEnvironment(), drawable) }
+            val width = if (name == "compose_multiplatform") bytes.decodeToImageVector(Density(1f)).defaultWidth.value else bytes.decodeToImageBitmap().width.toFloat()
+            assertTrue(name, width > 0)
+        }
     }
 }

@@ -133,9 +133,11 @@ class ScreensBTest {
         type("Tulis pesan Anda di sini...", "Halo angkatan 91")
         compose.onNodeWithContentDescription("Kirim Pesan").performClick()
         compose.waitForText("Halo angkatan 91")
+        val myName = compose.onAllNodesWithText("Budi Santoso").fetchSemanticsNodes().size
         runBlocking { sendChatMessageHostingerSql("Obrolan Umum Alumni", "9102", "Agus Wibowo", "Siap, hadir!") }
         click("Segarkan")
         compose.waitForText("Siap, hadir!")
         compose.onNodeWithText("Agus Wibowo").assertExists()
+        compose.onAllNodesWithText("Budi Santoso").assertCountEquals(myName) // my bubble stays mine: no sender name under it
     }
 }

@@ -67,6 +67,7 @@ class ServerCallsTest {
         assertEquals(false to "❌ NRP atau Password yang Anda masukkan salah.", checkLoginHostingerSql("91.05.001", "salah"))
         assertTrue(checkLoginHostingerSql("9105001", "rahasia").first)
         repository.updateLiveMembers(fetchMembersHostingerSql()!!)
+        assertEquals(listOf("91.05.001"), repository.getMembers("bogor").map { it.nim }) // the city comes from the address
         assertTrue(repository.login("91.05.001", "rahasia").first)
         assertTrue(deleteMemberHostingerSql("91.05.001"))
         assertTrue(fetchMembersHostingerSql()!!.isEmpty())

@@ -50,6 +50,7 @@ suspend fun fetchMembersHostingerSql(): List<Member>? = try {
     serverList("/members").map {
         val nrp = it.getString("nrp")
         val jurusan = it.optString("jurusan")
+        val address = it.optString("address")
         Member(
             id = "m_$nrp",
             nim = nrp,
@@ -61,7 +62,8 @@ suspend fun fetchMembersHostingerSql(): List<Member>? = try {
             isVerified = it.getBoolean("verified"),
             username = nrp,
             password = it.optString("password"),
-            address = it.optString("address")
+            address = address,
+            city = address.substringAfterLast(",").trim().ifBlank { "Jakarta" }
         )
     }
 } catch (e: Exception) {
@@ -94,6 +96,10 @@ suspend fun sendChatMessageHostingerSql(channelName: String, senderNrp: String, 
 suspend fun approveMemberHostingerSql(nrp: String): Boolean = postOk("/members/approve", "nrp" to nrp)
 
 suspend fun deleteMemberHostingerSql(nrp: String): Boolean = postOk("/members/delete", "nrp" to nrp)
+
+// identifier: NRP atau e-mail, seperti yang diterima AmiRepository.resetPassword.
+suspend fun resetPasswordHostingerSql(identifier: String, newPassword: String): Boolean =
+    postOk("/members/password", "nrp" to identifier, "password" to newPassword)
 
 // Status pesanan UMKM: "Diproses", "Dikirim", "Selesai" atau "Dibatalkan" (panggilan yang sama dipakai sisi penjual).
 suspend fun updateUmkmOrderStatusHostingerSql(orderId: String, status: String): Boolean =

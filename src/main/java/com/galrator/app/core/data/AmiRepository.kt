@@ -283,7 +283,7 @@ class AmiRepository {
             return Pair(false, "NRP '$cleanNrp' sudah terdaftar. Silakan tunggu persetujuan Admin atau Login jika sudah diapprove.")
         }
 
-        val newId = "m_${registeredMembers.size + 1}"
+        val newId = "m_$cleanNrp"
         val newMember = Member(
             id = newId,
             nim = cleanNrp,

@@ -13,6 +13,7 @@ import com.galrator.app.core.data.AmiRepository
 import com.galrator.app.core.models.Jurusan
 import com.galrator.app.theme.navyPrimary
 import com.galrator.app.utils.rememberImagePicker
+import com.galrator.app.utils.resetPasswordHostingerSql
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -613,15 +614,20 @@ internal fun handleResetPassword(
     resetModalMsgState: MutableState<Pair<Boolean, String>?>,
     resetIdInputState: MutableState<String>,
     loginUsernameState: MutableState<String>,
-    loginPasswordState: MutableState<String>
+    loginPasswordState: MutableState<String>,
+    coroutineScope: CoroutineScope
 ) {
     if (resetNewPassInputOf(resetNewPassInputState) != resetConfirmPassInputOf(resetConfirmPassInputState)) {
         setResetModalMsg(resetModalMsgState, Pair(false, "Konfirmasi Password Baru tidak cocok"))
     } else {
         val res = repository.resetPassword(resetIdInputOf(resetIdInputState), resetNewPassInputOf(resetNewPassInputState))
         setResetModalMsg(resetModalMsgState, res)
-        // On success, prefill the login form with the reset credentials.
+        // On success, prefill the login form with the reset credentials and send the reset to the
+        // server, which the next login asks first.
         if (res.first) {
+            val id = resetIdInputOf(resetIdInputState).trim()
+            val pass = resetNewPassInputOf(resetNewPassInputState).trim()
+            coroutineScope.launch { resetPasswordHostingerSql(id, pass) }
             setLoginUsername(loginUsernameState, resetIdInputOf(resetIdInputState))
             setLoginPassword(loginPasswordState, resetNewPassInputOf(resetNewPassInputState))
         }

@@ -479,7 +479,7 @@ fun AuthScreenContent(
             confirmButton = {
                 Button(
                     onClick = {
-                        handleResetPassword(repository, resetNewPassInput, resetConfirmPassInput, resetModalMsg, resetIdInput, loginUsername, loginPassword)
+                        handleResetPassword(repository, resetNewPassInput, resetConfirmPassInput, resetModalMsg, resetIdInput, loginUsername, loginPassword, coroutineScope)
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = navyPrimary),
                 ) {

@@ -101,15 +101,14 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                     // A message counts as the user's own when its senderId equals either the nim
                     // or the username. This flag decides bubble side and colour, and whether the
                     // sender name is shown.
-                    liveMessages = liveChats.map { chat ->
+                    val mapped = liveChats.map { chat ->
                         // Set sebagai pesan milik Anda atau orang lain secara dinamis
                         chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
                     }
                     // Scroll otomatis ke pesan paling bawah saat mendapatkan data baru
-                    if (liveMessages.isNotEmpty()) {
-                        // This runs after every successful poll, even when nothing changed, so the
-                        // list is brought back to the last item about once a second.
-                        listState.animateScrollToItem(liveMessages.size - 1)
+                    if (mapped != liveMessages) {
+                        liveMessages = mapped
+                        if (liveMessages.isNotEmpty()) listState.animateScrollToItem(liveMessages.size - 1)
                     }
                 }
             } catch (e: Exception) {
@@ -152,10 +151,10 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                         val channelNameToFetch = selectedChannel?.name ?: "Obrolan Umum Alumni"
                         val serverChats = fetchChatMessagesHostingerSql(channelNameToFetch)
                         if (serverChats != null) {
-                            // Unlike the polling loop, this assigns the server list without
-                            // recomputing isMine and does not scroll. The next poll, within about
-                            // a second, replaces it with the mapped list.
-                            liveMessages = serverChats
+                            // Mapped as the polling loop maps it; unlike the loop, this does not scroll.
+                            liveMessages = serverChats.map { chat ->
+                                chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
+                            }
                         }
                     }
                 },
@@ -331,7 +330,7 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                                         chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
                                     }
                                     // Scrolls to the last item after the user's own send, as the
-                                    // polling loop does after each poll.
+                                    // polling loop does when the list changes.
                                     listState.animateScrollToItem(liveMessages.size - 1)
                                 }
                             }
