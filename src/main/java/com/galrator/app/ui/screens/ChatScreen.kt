@@ -47,6 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galrator.app.core.data.AmiRepository
+import com.galrator.app.core.models.ChatMessage
 import com.galrator.app.theme.goldSecondary
 import com.galrator.app.theme.navyPrimary
 import com.galrator.app.utils.fetchChatMessagesHostingerSql
@@ -65,6 +66,13 @@ import kotlinx.coroutines.launch
 @Composable
 fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
     val currentUser = repository.currentUser
+
+    // A message counts as the user's own when its senderId equals either the nim or the username.
+    // This flag decides bubble side and colour, and whether the sender name is shown.
+    fun markMine(chats: List<ChatMessage>) = chats.map { chat ->
+        // Set sebagai pesan milik Anda atau orang lain secara dinamis
+        chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
+    }
 
     // Daftar channel obrolan dari repository
     val channels = repository.getChatChannels()
@@ -98,13 +106,7 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                 val liveChats = fetchChatMessagesHostingerSql(channelName)
                 // A null result leaves the current list on screen unchanged.
                 if (liveChats != null) {
-                    // A message counts as the user's own when its senderId equals either the nim
-                    // or the username. This flag decides bubble side and colour, and whether the
-                    // sender name is shown.
-                    val mapped = liveChats.map { chat ->
-                        // Set sebagai pesan milik Anda atau orang lain secara dinamis
-                        chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
-                    }
+                    val mapped = markMine(liveChats)
                     // Scroll otomatis ke pesan paling bawah saat mendapatkan data baru
                     if (mapped != liveMessages) {
                         liveMessages = mapped
@@ -152,9 +154,7 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                         val serverChats = fetchChatMessagesHostingerSql(channelNameToFetch)
                         if (serverChats != null) {
                             // Mapped as the polling loop maps it; unlike the loop, this does not scroll.
-                            liveMessages = serverChats.map { chat ->
-                                chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
-                            }
+                            liveMessages = markMine(serverChats)
                         }
                     }
                 },
@@ -326,9 +326,7 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                                 // Tarik ulang daftar pesan terbaru setelah berhasil dikirim
                                 val updatedServerChats = fetchChatMessagesHostingerSql(channelNameToFetch)
                                 if (updatedServerChats != null) {
-                                    liveMessages = updatedServerChats.map { chat ->
-                                        chat.copy(isMine = (chat.senderId == currentUser.nim || chat.senderId == currentUser.username))
-                                    }
+                                    liveMessages = markMine(updatedServerChats)
                                     // Scrolls to the last item after the user's own send, as the
                                     // polling loop does when the list changes.
                                     listState.animateScrollToItem(liveMessages.size - 1)
