@@ -123,13 +123,13 @@ class AdminUmkmTest {
         loginAdmin()
         click("Pengaturan Berkas")
         type("Nama Bank", " BANK BRI ")
-        type("Saldo Awal Kas (Rp)", "1.000.000") // won't parse: base balance 0
-        type("Nominal Iuran Standar (Rp)", "150.000") // won't parse: dues stay as stored
-        click("Simpan Perubahan")
-        compose.waitForText("✅ Data Rekening Bank & Saldo Kas Berhasil Diperbarui!")
-        assertEquals(Triple("BANK BRI", 0L, 100_000L), repo.getBankAccountInfo().let { Triple(it.bank1Name, it.baseKasBalance, it.monthlyDuesAmount) })
         type("Saldo Awal Kas (Rp)", "2500000")
         type("Nominal Iuran Standar (Rp)", "75000")
+        click("Simpan Perubahan")
+        compose.waitForText("✅ Data Rekening Bank & Saldo Kas Berhasil Diperbarui!")
+        assertEquals(Triple("BANK BRI", 2_500_000L, 75_000L), repo.getBankAccountInfo().let { Triple(it.bank1Name, it.baseKasBalance, it.monthlyDuesAmount) })
+        type("Saldo Awal Kas (Rp)", "1.000.000") // won't parse: both stay as stored
+        type("Nominal Iuran Standar (Rp)", "150.000")
         click("Simpan Perubahan")
         assertEquals(2_500_000L to 75_000L, repo.getBankAccountInfo().let { it.baseKasBalance to it.monthlyDuesAmount })
     }

@@ -159,5 +159,12 @@ class AuthScreenTest {
         loginWithServerFallback("9103", "rahasia", repo, { logins++ }, error)
         assertEquals(2, logins)
         assertEquals("Joko Susilo", repo.currentUser.name)
+        // Joko's NRP is refused as a new member's username, so his local login still finds him.
+        assertEquals("Username '9103' sudah dipakai anggota lain.", repo.register("Orang Baru", Jurusan.NAUTIKA, "9106", "", "", "", "9103", "baru", "").second)
+        assertTrue(repo.login("9103", "rahasia").first)
+        // A wrong password is refused and keeps the local member.
+        loginWithServerFallback("9103", "salah", repo, { logins++ }, error)
+        assertEquals("❌ NRP atau Password yang Anda masukkan salah.", error.value)
+        assertTrue(AmiRepository.registeredMembers.any { it.nim == "9103" })
     }
 }

@@ -73,6 +73,7 @@ class ScreensBTest {
         click("📤 Kirim Konfirmasi Iuran")
         compose.waitForText("✅ Konfirmasi pembayaran iuran Rp 100000 berhasil dikirim! Menunggu verifikasi Admin.")
         compose.onNodeWithText("Maret 2025 • Rp 100000 • Menunggu Verifikasi").assertExists()
+        assertEquals(java.time.LocalDate.now().toString(), AmiRepository.paymentRecords.first().paymentDate)
         compose.onNodeWithText("Saldo Kas: Rp 20000").assertExists()
         compose.onNodeWithText("✅ Verifikasi").assertDoesNotExist()
 
@@ -85,10 +86,14 @@ class ScreensBTest {
             }
             start()
         }
-        System.setProperty("ami.server.url", "http://127.0.0.1:${capture.address.port}")
+        System.setProperty("ami.server.url", "http://127.0.0.1:1")
         type("Nominal Top Up (Rp)", "250000")
         click("💳 Ajukan Top Up")
-        compose.waitUntil(5000) { posted.any { "period=Top+Up+Saldo+Dompet" in it && "amount=250000" in it } }
+        compose.waitForText("Gagal mengirim pengajuan top up. Periksa koneksi.")
+        System.setProperty("ami.server.url", "http://127.0.0.1:${capture.address.port}")
+        click("💳 Ajukan Top Up")
+        compose.waitForText("✅ Pengajuan top up Rp 250000 berhasil dikirim! Menunggu verifikasi Admin.")
+        assertTrue(posted.single().let { "period=Top+Up+Saldo+Dompet" in it && "amount=250000" in it })
         capture.stop(0); System.setProperty("ami.server.url", url)
 
         click("🔑 Admin"); type("Password Admin", "admin"); click("Buka Panel")

@@ -28,6 +28,9 @@ import com.galrator.app.core.models.UmkmProduct
 import com.galrator.app.core.models.UmkmSeller
 import com.galrator.app.utils.serverList
 import com.galrator.app.utils.serverPost
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class AmiRepository {
 
@@ -282,6 +285,12 @@ class AmiRepository {
         if (exists != null) {
             return Pair(false, "NRP '$cleanNrp' sudah terdaftar. Silakan tunggu persetujuan Admin atau Login jika sudah diapprove.")
         }
+        // Login matches the input against every member's NRP and username, so a username already in
+        // use would lock its owner out behind the new pending account.
+        val normalizedUser = cleanUser.replace(".", "").replace("-", "").replace(" ", "").lowercase()
+        if (registeredMembers.any { m -> listOf(m.nim, m.username).any { it.replace(".", "").replace("-", "").replace(" ", "").lowercase() == normalizedUser } }) {
+            return Pair(false, "Username '$cleanUser' sudah dipakai anggota lain.")
+        }
 
         val newId = "m_$cleanNrp"
         val newMember = Member(
@@ -446,7 +455,7 @@ class AmiRepository {
             memberNim = active.nim,
             periodText = periodText,
             amount = amount,
-            paymentDate = "2025-03-08",
+            paymentDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()),
             status = PaymentStatus.PENDING,
             bankName = bankName,
             proofUrl = proofUrl.ifEmpty { "https://images.unsplash.com/photo-1554224155-8d04cb21cd6c?w=400&auto=format&fit=crop" },

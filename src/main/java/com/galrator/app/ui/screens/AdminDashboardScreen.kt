@@ -309,16 +309,16 @@ fun AdminDashboardScreen(repository: AmiRepository, modifier: Modifier = Modifie
                                     label = { Text(text = "Nominal Iuran Standar (Rp)") }
                                 )
 
-                                // Input that won't parse is handled differently per field. Dues
-                                // fall back to the current stored amount, while the base balance
-                                // falls back to 0. For example, "150.000" keeps the old dues, and
-                                // "1.000.000" stores a base balance of 0, because toLongOrNull
-                                // rejects the dots. A leading minus is accepted, so "-5000" is
-                                // saved as -5000. Text fields are trimmed but may be saved empty.
+                                // Input that won't parse keeps the current stored amount, for the
+                                // dues and the base balance alike. For example, "150.000" keeps the
+                                // old dues and "1.000.000" the old base balance, because
+                                // toLongOrNull rejects the dots. A leading minus is accepted, so
+                                // "-5000" is saved as -5000. Text fields are trimmed but may be
+                                // saved empty.
                                 Button(
                                     onClick = {
                                         val parsedDues = duesNominal.trim().toLongOrNull() ?: bankInfo.monthlyDuesAmount
-                                        val parsedBaseKas = baseKasInput.trim().toLongOrNull() ?: 0L
+                                        val parsedBaseKas = baseKasInput.trim().toLongOrNull() ?: bankInfo.baseKasBalance
                                         
                                         val updatedBankInfo = BankAccountInfo(
                                             bank1Name = b1Name.trim(),

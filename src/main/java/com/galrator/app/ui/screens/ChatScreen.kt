@@ -329,7 +329,7 @@ fun ChatScreen(repository: AmiRepository, modifier: Modifier = Modifier) {
                                     liveMessages = markMine(updatedServerChats)
                                     // Scrolls to the last item after the user's own send, as the
                                     // polling loop does when the list changes.
-                                    listState.animateScrollToItem(liveMessages.size - 1)
+                                    if (liveMessages.isNotEmpty()) listState.animateScrollToItem(liveMessages.size - 1)
                                 }
                             }
                         }

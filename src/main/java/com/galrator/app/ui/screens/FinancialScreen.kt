@@ -52,6 +52,7 @@ fun FinancialScreen(repository: AmiRepository, isAdminMode: Boolean, modifier: M
     var topupAmount by remember { mutableStateOf("") }
     val topupNotes = remember { mutableStateOf("") }
     val topupProofUrl = remember { mutableStateOf("") }
+    val topupStatus = remember { mutableStateOf(true to "") }
     val scope = rememberCoroutineScope()
 
     Column(
@@ -102,10 +103,13 @@ fun FinancialScreen(repository: AmiRepository, isAdminMode: Boolean, modifier: M
             OutlinedTextField(value = topupAmount, onValueChange = { topupAmount = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Nominal Top Up (Rp)") }, singleLine = true)
             OutlinedTextField(value = topupNotes.value, onValueChange = { topupNotes.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Catatan Top Up") }, singleLine = true)
             OutlinedTextField(value = topupProofUrl.value, onValueChange = { topupProofUrl.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Link Bukti Top Up") }, singleLine = true)
+            if (topupStatus.value.second.isNotEmpty()) {
+                Text(topupStatus.value.second, color = if (topupStatus.value.first) Color(0xFF15803D) else Color(0xFFDC2626), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            }
             Button(
                 onClick = {
                     val amt = topupAmount.toLongOrNull()
-                    if (amt != null) scope.launch(block = SubmitTopupAction(currentUser, "Top Up Saldo Dompet", amt, bank, topupNotes, topupProofUrl))
+                    if (amt != null) scope.launch(block = SubmitTopupAction(currentUser, "Top Up Saldo Dompet", amt, bank, topupNotes, topupProofUrl, topupStatus))
                 },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(8.dp),

@@ -31,8 +31,9 @@ internal suspend fun loginWithServerFallback(
         val (localSuccess, localMsg) = repository.login(u, p)
         if (localSuccess) onLoginSuccess() else loginErrorMessage.value = localMsg
     } else {
-        // A server rejection deletes the local member whose NRP equals u.
-        repository.deleteMemberByNrp(u)
+        // A server that no longer knows the NRP deletes the local member whose NRP equals u; a wrong
+        // password or a pending account keeps it.
+        if ("belum terdaftar" in netMsg) repository.deleteMemberByNrp(u)
         loginErrorMessage.value = netMsg
     }
 }
