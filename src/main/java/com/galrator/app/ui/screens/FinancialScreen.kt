@@ -76,9 +76,7 @@ fun FinancialScreen(repository: AmiRepository, isAdminMode: Boolean, modifier: M
             OutlinedTextField(value = amount, onValueChange = { amount = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Nominal Iuran (Rp)") }, singleLine = true)
             OutlinedTextField(value = notes.value, onValueChange = { notes.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Catatan") }, singleLine = true)
             OutlinedTextField(value = proofUrl.value, onValueChange = { proofUrl.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Link Bukti Transfer") }, singleLine = true)
-            if (statusMsg.value.second.isNotEmpty()) {
-                Text(statusMsg.value.second, color = if (statusMsg.value.first) Color(0xFF15803D) else Color(0xFFDC2626), fontSize = 11.sp, fontWeight = FontWeight.Bold)
-            }
+            SubmitStatusText(statusMsg.value)
             Button(
                 onClick = {
                     val amt = amount.toLongOrNull()
@@ -103,9 +101,7 @@ fun FinancialScreen(repository: AmiRepository, isAdminMode: Boolean, modifier: M
             OutlinedTextField(value = topupAmount, onValueChange = { topupAmount = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Nominal Top Up (Rp)") }, singleLine = true)
             OutlinedTextField(value = topupNotes.value, onValueChange = { topupNotes.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Catatan Top Up") }, singleLine = true)
             OutlinedTextField(value = topupProofUrl.value, onValueChange = { topupProofUrl.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Link Bukti Top Up") }, singleLine = true)
-            if (topupStatus.value.second.isNotEmpty()) {
-                Text(topupStatus.value.second, color = if (topupStatus.value.first) Color(0xFF15803D) else Color(0xFFDC2626), fontSize = 11.sp, fontWeight = FontWeight.Bold)
-            }
+            SubmitStatusText(topupStatus.value)
             Button(
                 onClick = {
                     val amt = topupAmount.toLongOrNull()
@@ -157,6 +153,14 @@ fun FinancialScreen(repository: AmiRepository, isAdminMode: Boolean, modifier: M
 }
 
 // A titled card; a navy card gets the gold border and title of the screens' header cards.
+// An empty message means nothing has been sent yet, so nothing is shown.
+@Composable
+private fun SubmitStatusText(status: Pair<Boolean, String>) {
+    if (status.second.isNotEmpty()) {
+        Text(status.second, color = if (status.first) Color(0xFF15803D) else Color(0xFFDC2626), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
 @Composable
 private fun FinancialSection(title: String, containerColor: Color, content: @Composable ColumnScope.() -> Unit) {
     Card(
