@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import com.galrator.app.utils.initNotificationContext
 import com.galrator.app.utils.initSessionContext
 
@@ -23,4 +25,14 @@ class MainActivity : ComponentActivity() {
             App()
         }
     }
+}
+
+/**
+ * The preview renders App() only, so the session and notification setup in onCreate is skipped
+ * here.
+ */
+@Preview
+@Composable
+fun AppAndroidPreview() {
+    App()
 }
