@@ -39,8 +39,8 @@ internal suspend fun serverPost(path: String, vararg params: Pair<String, Any>) 
 internal suspend fun serverList(path: String, vararg params: Pair<String, Any>): List<JSONObject> =
     JSONArray(request(path, params, false)).let { a -> List(a.length()) { a.getJSONObject(it) } }
 
-suspend fun checkLoginHostingerSql(u: String, p: String): Pair<Boolean, String> = try {
-    val res = serverPost("/login", "nrp" to u, "password" to p)
+suspend fun checkLoginHostingerSql(nrpOrUsername: String, password: String): Pair<Boolean, String> = try {
+    val res = serverPost("/login", "nrp" to nrpOrUsername, "password" to password)
     res.getBoolean("success") to res.getString("message")
 } catch (e: Exception) {
     false to "SERVER_OFFLINE"

@@ -338,12 +338,12 @@ class AmiRepository {
     fun deleteMemberByNrp(nrp: String) {
         val clean = nrp.trim().replace(".", "").replace("-", "").replace(" ", "").lowercase()
         registeredMembers.removeAll { 
-            val s = it.nim.replace(".", "").replace("-", "").replace(" ", "").lowercase()
-            (s == clean || it.id == nrp) && it.id != "m_admin" 
+            val memberNrp = it.nim.replace(".", "").replace("-", "").replace(" ", "").lowercase()
+            (memberNrp == clean || it.id == nrp) && it.id != "m_admin" 
         }
         // Cek apakah member yang dihapus sedang login, jika iya paksa logout
-        val s3 = activeUser?.nim?.replace(".", "")?.replace("-", "")?.replace(" ", "")?.lowercase()
-        if (s3 == clean) {
+        val activeNrp = activeUser?.nim?.replace(".", "")?.replace("-", "")?.replace(" ", "")?.lowercase()
+        if (activeNrp == clean) {
             activeUser = null
             isExplicitlyLoggedOut = true
         }

@@ -135,7 +135,7 @@ fun AuthScreen(
 // AuthScreenContent's dialogs) and the registration form; its buttons run the handlers below.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun RegistrationCardContent(
+fun AuthCardContent(
     repository: AmiRepository,
     onLoginSuccess: () -> Unit,
     coroutineScope: CoroutineScope,
@@ -534,21 +534,21 @@ private fun handleLoginClick(
     loginPasswordState: MutableState<String>
 ) {
     setLoginErrorMessage(loginErrorMessageState, null)
-    val u = loginUsernameOf(loginUsernameState).trim()
-    val p = loginPasswordOf(loginPasswordState).trim()
+    val nrpOrUsername = loginUsernameOf(loginUsernameState).trim()
+    val password = loginPasswordOf(loginPasswordState).trim()
     
-    if (u.isEmpty() || p.isEmpty()) {
+    if (nrpOrUsername.isEmpty() || password.isEmpty()) {
         setLoginErrorMessage(loginErrorMessageState, "NRP Terdaftar dan Password tidak boleh kosong")
         return
     }
     
     // The admin account logs in synchronously; every other user logs in inside a coroutine.
-    if (u.equals("admin", ignoreCase = true)) {
-        val (success, msg) = repository.login(u, p)
+    if (nrpOrUsername.equals("admin", ignoreCase = true)) {
+        val (success, msg) = repository.login(nrpOrUsername, password)
         if (success) onLoginSuccess() else setLoginErrorMessage(loginErrorMessageState, msg)
     } else {
         coroutineScope.launch {
-            loginWithServerFallback(u, p, repository, onLoginSuccess, loginErrorMessageState)
+            loginWithServerFallback(nrpOrUsername, password, repository, onLoginSuccess, loginErrorMessageState)
         }
     }
 }

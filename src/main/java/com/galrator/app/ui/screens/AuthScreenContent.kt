@@ -336,7 +336,7 @@ fun AuthScreenContent(
                 // (such as the show* flags and message texts) reach the dialogs below. The two
                 // reset-password visibility toggles are not passed; only the reset dialog reads
                 // them.
-                RegistrationCardContent(
+                AuthCardContent(
                     repository = repository,
                     onLoginSuccess = onLoginSuccess,
                     coroutineScope = coroutineScope,

@@ -6,18 +6,18 @@ import com.galrator.app.utils.checkLoginHostingerSql
 import com.galrator.app.utils.fetchMembersHostingerSql
 
 internal suspend fun loginWithServerFallback(
-    u: String,
-    p: String,
+    nrpOrUsername: String,
+    password: String,
     repository: AmiRepository,
     onLoginSuccess: () -> Unit,
     loginErrorMessage: MutableState<String?>
 ) {
-    val (netSuccess, netMsg) = checkLoginHostingerSql(u, p)
+    val (netSuccess, netMsg) = checkLoginHostingerSql(nrpOrUsername, password)
 
     // Only this exact message falls back to local credentials; any other server failure is a
     // rejection.
     if (netMsg == "SERVER_OFFLINE") {
-        val (localSuccess, localMsg) = repository.login(u, p)
+        val (localSuccess, localMsg) = repository.login(nrpOrUsername, password)
         if (localSuccess) onLoginSuccess() else loginErrorMessage.value = localMsg
     } else if (netSuccess) {
         // Members are refreshed before the local login so it checks the latest server list.
@@ -28,12 +28,12 @@ internal suspend fun loginWithServerFallback(
             // Sync failure is ignored; the local member list is used as is
         }
         
-        val (localSuccess, localMsg) = repository.login(u, p)
+        val (localSuccess, localMsg) = repository.login(nrpOrUsername, password)
         if (localSuccess) onLoginSuccess() else loginErrorMessage.value = localMsg
     } else {
-        // A server that no longer knows the NRP deletes the local member whose NRP equals u; a wrong
-        // password or a pending account keeps it.
-        if ("belum terdaftar" in netMsg) repository.deleteMemberByNrp(u)
+        // A server that no longer knows the NRP deletes the local member whose NRP equals
+        // nrpOrUsername; a wrong password or a pending account keeps it.
+        if ("belum terdaftar" in netMsg) repository.deleteMemberByNrp(nrpOrUsername)
         loginErrorMessage.value = netMsg
     }
 }

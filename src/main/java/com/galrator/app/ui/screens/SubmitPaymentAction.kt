@@ -9,14 +9,14 @@ import com.galrator.app.utils.postPaymentToHostingerSql
 import kotlinx.coroutines.CoroutineScope
 
 // Sends the payment confirmation and reports the outcome through statusMsg
-internal fun SubmitPaymentAction(active: Member, pPeriod: String, amt: Long, bankInfo: MutableState<BankAccountInfo>, notes: MutableState<String>, proofUrl: MutableState<String>, statusMsg: MutableState<Pair<Boolean, String>>, isSubmitting: MutableState<Boolean>): suspend CoroutineScope.() -> Unit {
+internal fun SubmitPaymentAction(active: Member, period: String, amt: Long, bankInfo: MutableState<BankAccountInfo>, notes: MutableState<String>, proofUrl: MutableState<String>, statusMsg: MutableState<Pair<Boolean, String>>, isSubmitting: MutableState<Boolean>): suspend CoroutineScope.() -> Unit {
     return {
             try {
                 // Only the first bank account is sent, formatted as "name (number)".
                 postPaymentToHostingerSql(
                     active.name,
                     active.nim,
-                    pPeriod,
+                    period,
                     amt,
                     "${bankInfo.value.bank1Name} (${bankInfo.value.bank1Number})",
                     notes.value,

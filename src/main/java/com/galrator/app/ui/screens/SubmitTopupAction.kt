@@ -8,11 +8,11 @@ import com.galrator.app.utils.postPaymentToHostingerSql
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
-internal fun SubmitTopupAction(active: Member, pPeriod: String, amt: Long, pBank: String, topupNotes: MutableState<String>, topupProofUrl: MutableState<String>, topupStatus: MutableState<Pair<Boolean, String>>): suspend CoroutineScope.() -> Unit {
+internal fun SubmitTopupAction(active: Member, period: String, amt: Long, bankName: String, topupNotes: MutableState<String>, topupProofUrl: MutableState<String>, topupStatus: MutableState<Pair<Boolean, String>>): suspend CoroutineScope.() -> Unit {
     return {
         try {
             // Notes and proof URL are read when the coroutine runs, not when the action is built.
-            postPaymentToHostingerSql(active.name, active.nim, pPeriod, amt, pBank, topupNotes.value, topupProofUrl.value)
+            postPaymentToHostingerSql(active.name, active.nim, period, amt, bankName, topupNotes.value, topupProofUrl.value)
             topupStatus.value = true to "✅ Pengajuan top up Rp $amt berhasil dikirim! Menunggu verifikasi Admin."
         } catch (e: CancellationException) {
             throw e
