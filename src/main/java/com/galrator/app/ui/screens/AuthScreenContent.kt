@@ -5,6 +5,7 @@ import com.galrator.app.core.models.Jurusan
 import ami91.app.shared.generated.resources.Res
 import ami91.app.shared.generated.resources.logo
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import com.galrator.app.core.data.AmiRepository
 import com.galrator.app.theme.goldSecondary
 import com.galrator.app.theme.navyPrimary
+import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.compose.resources.painterResource
 
 // Small helpers that read and write the Compose state used by the auth screen, such as mode flags,
@@ -229,38 +231,38 @@ internal fun setRegErrorMessage(state: MutableState<String?>, value: String?) {
 // status-check and reset-password dialogs.
 @Composable
 fun AuthScreenContent(
-    scrollState: androidx.compose.foundation.ScrollState,
+    scrollState: ScrollState,
     onBack: (() -> Unit)?,
     repository: AmiRepository,
     onLoginSuccess: () -> Unit,
-    coroutineScope: kotlinx.coroutines.CoroutineScope,
-    isRegisterMode: androidx.compose.runtime.MutableState<Boolean>,
-    loginErrorMessage: androidx.compose.runtime.MutableState<String?>,
-    loginUsername: androidx.compose.runtime.MutableState<String>,
-    loginPassword: androidx.compose.runtime.MutableState<String>,
-    loginPasswordVisible: androidx.compose.runtime.MutableState<Boolean>,
-    checkNrpInput: androidx.compose.runtime.MutableState<String>,
-    checkStatusMsg: androidx.compose.runtime.MutableState<Pair<Boolean, String>?>,
-    showCheckStatusModal: androidx.compose.runtime.MutableState<Boolean>,
-    resetIdInput: androidx.compose.runtime.MutableState<String>,
-    resetNewPassInput: androidx.compose.runtime.MutableState<String>,
-    resetConfirmPassInput: androidx.compose.runtime.MutableState<String>,
-    resetModalMsg: androidx.compose.runtime.MutableState<Pair<Boolean, String>?>,
-    showResetPasswordModal: androidx.compose.runtime.MutableState<Boolean>,
-    regErrorMessage: androidx.compose.runtime.MutableState<String?>,
-    regName: androidx.compose.runtime.MutableState<String>,
-    regJurusan: androidx.compose.runtime.MutableState<Jurusan>,
-    regNrp: androidx.compose.runtime.MutableState<String>,
-    regPhone: androidx.compose.runtime.MutableState<String>,
-    regEmail: androidx.compose.runtime.MutableState<String>,
-    regAddress: androidx.compose.runtime.MutableState<String>,
-    regPassword: androidx.compose.runtime.MutableState<String>,
-    regPasswordVisible: androidx.compose.runtime.MutableState<Boolean>,
-    regAvatarUrl: androidx.compose.runtime.MutableState<String>,
-    regSuccessMsgText: androidx.compose.runtime.MutableState<String>,
-    showRegSuccessModal: androidx.compose.runtime.MutableState<Boolean>,
-    resetNewPassVisible: androidx.compose.runtime.MutableState<Boolean>,
-    resetConfirmPassVisible: androidx.compose.runtime.MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
+    isRegisterMode: MutableState<Boolean>,
+    loginErrorMessage: MutableState<String?>,
+    loginUsername: MutableState<String>,
+    loginPassword: MutableState<String>,
+    loginPasswordVisible: MutableState<Boolean>,
+    checkNrpInput: MutableState<String>,
+    checkStatusMsg: MutableState<Pair<Boolean, String>?>,
+    showCheckStatusModal: MutableState<Boolean>,
+    resetIdInput: MutableState<String>,
+    resetNewPassInput: MutableState<String>,
+    resetConfirmPassInput: MutableState<String>,
+    resetModalMsg: MutableState<Pair<Boolean, String>?>,
+    showResetPasswordModal: MutableState<Boolean>,
+    regErrorMessage: MutableState<String?>,
+    regName: MutableState<String>,
+    regJurusan: MutableState<Jurusan>,
+    regNrp: MutableState<String>,
+    regPhone: MutableState<String>,
+    regEmail: MutableState<String>,
+    regAddress: MutableState<String>,
+    regPassword: MutableState<String>,
+    regPasswordVisible: MutableState<Boolean>,
+    regAvatarUrl: MutableState<String>,
+    regSuccessMsgText: MutableState<String>,
+    showRegSuccessModal: MutableState<Boolean>,
+    resetNewPassVisible: MutableState<Boolean>,
+    resetConfirmPassVisible: MutableState<Boolean>,
     pickImage: () -> Unit,
 ) {
     // The full-size Box with Center alignment keeps the capped column centred on wide screens. It

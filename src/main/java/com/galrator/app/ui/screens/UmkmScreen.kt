@@ -37,12 +37,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.galrator.app.core.data.AmiRepository
+import com.galrator.app.core.data.confirmReceived
+import com.galrator.app.core.data.dismissOrder
 import com.galrator.app.core.models.UmkmOrder
 import com.galrator.app.core.models.UmkmProduct
 import com.galrator.app.core.models.UmkmSeller
@@ -256,7 +259,7 @@ fun UmkmScreen(
                                             OutlinedButton(
                                                 onClick = {
                                                     scope.launch {
-                                                        com.galrator.app.core.data.dismissOrder(order, refreshOrders)
+                                                        dismissOrder(order, refreshOrders)
                                                     }
                                                 },
                                                 shape = RoundedCornerShape(6.dp),
@@ -523,10 +526,10 @@ internal fun formatPriceRupiah(amount: Long): String {
 }
 
 private fun openWhatsApp(
-    uriHandler: androidx.compose.ui.platform.UriHandler, 
-    order: com.galrator.app.core.models.UmkmOrder,
-    umkmList: List<com.galrator.app.core.models.UmkmProduct>,
-    storesList: List<com.galrator.app.core.models.UmkmSeller>
+    uriHandler: UriHandler, 
+    order: UmkmOrder,
+    umkmList: List<UmkmProduct>,
+    storesList: List<UmkmSeller>
 ) {
     // The product is found by name alone, so the first product with the same name wins. The store
     // is then matched by business name or member NRP.
@@ -536,9 +539,9 @@ private fun openWhatsApp(
 }
 
 private fun contactSeller(
-    uriHandler: androidx.compose.ui.platform.UriHandler, 
-    prod: com.galrator.app.core.models.UmkmProduct,
-    storesList: List<com.galrator.app.core.models.UmkmSeller>
+    uriHandler: UriHandler, 
+    prod: UmkmProduct,
+    storesList: List<UmkmSeller>
 ) {
     // Same matching, phone fallback and escaping as openWhatsApp. The only difference is that the
     // product is already known here.
@@ -551,7 +554,7 @@ private fun contactSeller(
  * card (UmkmStoreItem) all use it.
  */
 internal fun openSellerWhatsApp(
-    uriHandler: androidx.compose.ui.platform.UriHandler,
+    uriHandler: UriHandler,
     storePhone: String?,
     message: String
 ) {
@@ -583,8 +586,8 @@ internal fun openSellerWhatsApp(
  * Runs the confirmation in the screen's scope, so it is cancelled if the screen leaves
  * composition.
  */
-private fun confirmOrderReceived(scope: CoroutineScope, refreshOrders: () -> Job, order: com.galrator.app.core.models.UmkmOrder) {
+private fun confirmOrderReceived(scope: CoroutineScope, refreshOrders: () -> Job, order: UmkmOrder) {
     scope.launch {
-        com.galrator.app.core.data.confirmReceived(order, refreshOrders)
+        confirmReceived(order, refreshOrders)
     }
 }
