@@ -35,9 +35,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Jobs 13 and 15 as App shows them: the admin logs in locally and lands on the Admin tab; the UMKM buyer logs in
-// through the stub server, which runs for the whole class (every test uses its own NRPs). A tall screen keeps
-// every card composed.
+// The admin dashboard and the UMKM marketplace as App shows them: the admin logs in locally and lands on the Admin
+// tab; the UMKM buyer logs in through the stub server, which runs for the whole class (every test uses its own NRPs).
+// A tall screen keeps every card composed.
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w320dp-h2000dp")
 class AdminUmkmTest {

@@ -24,7 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
-// Jobs 7, 8, 9 and 18: a member logs in locally (server offline), then uses the header, navigation and home.
+// Navigation, admin mode, home and the chat notification: a member logs in locally (server offline), then uses the
+// header, navigation and home.
 @RunWith(AndroidJUnit4::class)
 class AppShellTest {
     @get:Rule val compose = createEmptyComposeRule()

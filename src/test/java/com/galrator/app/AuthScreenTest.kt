@@ -31,8 +31,8 @@ import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
-// Jobs 2-6 through the app as App shows it (splash -> AuthScreen); the stub server runs for the whole
-// class, so every test uses its own NRPs.
+// Login, registration, status check, password reset and session through the app as App shows it (splash ->
+// AuthScreen); the stub server runs for the whole class, so every test uses its own NRPs.
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w320dp-h2000dp") // at w400dp a dialog holding a text field never idles under Robolectric
 class AuthScreenTest {

@@ -19,7 +19,7 @@ import org.jetbrains.compose.resources.getSystemResourceEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-// Job 19: the public calls that callers use directly, besides AmiRepository (whose API the screen tests drive).
+// The public calls that callers use directly, besides AmiRepository (whose API the screen tests drive).
 @OptIn(ExperimentalResourceApi::class)
 @RunWith(AndroidJUnit4::class)
 class PublicApiTest {

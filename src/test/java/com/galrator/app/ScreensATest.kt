@@ -17,9 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Jobs 10, 11 and 14 through the bottom bar, logged in as the local admin (no server runs, so login falls back to
-// the local list); a tall screen keeps every card of the lazy lists composed (with a size qualifier, Robolectric
-// freezes on a text field inside a dialog, so these screens' forms are inline).
+// Members, events and touring through the bottom bar, logged in as the local admin (no server runs, so login falls
+// back to the local list); a tall screen keeps every card of the lazy lists composed (with a size qualifier,
+// Robolectric freezes on a text field inside a dialog, so these screens' forms are inline).
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w400dp-h2000dp")
 class ScreensATest {

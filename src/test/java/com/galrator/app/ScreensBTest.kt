@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Jobs 12, 16 and 17 through the bottom bar, logged in through the stub server as member Budi; a tall screen
-// keeps every tab and card on screen.
+// Finance, the Sosmed feed and chat through the bottom bar, logged in through the stub server as member Budi; a tall
+// screen keeps every tab and card on screen.
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w700dp-h2000dp")
 class ScreensBTest {
