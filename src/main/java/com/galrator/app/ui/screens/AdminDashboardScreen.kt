@@ -246,8 +246,8 @@ fun AdminDashboardScreen(repository: AmiRepository, modifier: Modifier = Modifie
                                     }
                                 }
 
-                                // The "Awal = 0" hint matches the save rule: input that won't
-                                // parse is stored as 0.
+                                // "Awal = 0" is the opening balance; input that won't parse
+                                // keeps the stored one (see the save rule below).
                                 Text(text = "Laporan Saldo Kas Awal Alumni (Awal = 0):", fontSize = 12.sp, fontWeight = FontWeight.Bold, color = navyPrimary)
                                 OutlinedTextField(
                                     value = baseKasInput,
